@@ -1,0 +1,15 @@
+package com.bridato.syncdrive.android.ui;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.bridato.syncdrive.android.ui";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "productionCloud";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final String FLAVOR_client = "production";
+  public static final String FLAVOR_cloud = "cloud";
+}
