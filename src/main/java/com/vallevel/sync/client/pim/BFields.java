@@ -813,6 +813,7 @@ public class BFields implements IFields, Serializable
 	  try {
 		  // On Android, openFileInput throws FileNotFoundException for a missing file, and the
 		  // catch below then marks the load as failed.
+		  setLoadedSuccesfully(true);
 		  FileInputStream fis = _context.openFileInput(getObjectId());
 		  if (fis != null) {
 			  dis = new DataInputStream(fis);
@@ -823,8 +824,6 @@ public class BFields implements IFields, Serializable
 			  if (CoreConfig.DEBUG)
 				  Log.d(CoreConfig.TAG_APP, "SYNC - No record found for recordStore " + getObjectId());
 		  }
-		  
-		  setLoadedSuccesfully(true);
 	  } catch (Exception e) {
 		  Log.w(CoreConfig.TAG_APP, "SYNC - Can not get infos for " + getClass().getName() + ":" + e.getMessage());
 		  

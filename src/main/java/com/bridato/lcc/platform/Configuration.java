@@ -1,0 +1,9 @@
+package com.bridato.lcc.platform;
+
+/**
+ * Key/value settings of the platform layer.
+ */
+public interface Configuration {
+
+    String getValue(String key);
+}
