@@ -139,7 +139,7 @@ public class WbXmlParser {
 					}
 
 					b = getByte();
-					while ((b > 128) || (b == STR_I) || (b == SWITCH_PAGE) || (b == ENTITY) || (b == STR_T) ||
+					while ((b < 0) || (b == STR_I) || (b == SWITCH_PAGE) || (b == ENTITY) || (b == STR_T) ||
 							((b == EXT_I_0)  || (b == EXT_I_1)  || (b == EXT_I_2)) ||
 							((b == EXT_T_0)  || (b == EXT_T_1)  || (b == EXT_T_2))
 					)
@@ -446,6 +446,7 @@ public class WbXmlParser {
 	    if (stringTableLen > 0) {
 	    	byte[] stringTableBytes = new byte[stringTableLen];
 	    	int read = _dataInput.read(stringTableBytes);
+	    	_pos += read;
 	    	if (read != stringTableLen) {
 				Log.e(CoreConfig.TAG_APP, TAG + "parse(): read from table=" + stringTableLen + ", read actual= "+read);
 			} else {
