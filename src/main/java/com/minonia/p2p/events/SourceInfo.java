@@ -397,7 +397,11 @@ public class SourceInfo implements Serializable {
         // Both flags are always written, though parsing treats them as optional.
         object.put(MUSIC_SUBSCRIPTION, isMusicSubscriptionAvailable);
         object.put(FILE_SHARING, fileSharing);
-        // Null or empty lists are left out of the output instead of being written as empty arrays.
+        object.put(IOS_HEIF, heif);
+        object.put(IOS_HEVC, hevc);
+        // Null or empty lists are written as empty arrays, which parsing requires.
+        object.put(CONNECTION_LIST, new JSONArray());
+        object.put(PROTOCOL_LIST, new JSONArray());
         if ((connectionList != null) && (connectionList.size() > 0)) {
             JSONArray jArray = new JSONArray();
             for (Connection c : connectionList) {

@@ -334,9 +334,9 @@ public class JSONHelper implements IJSONConstants {
     public Identity identityFromJson(JSONObject json) throws P2PJsonException {
         try {
             return new Identity(
-                    json.getString("key"),
                     json.getString("identifier"),
                     json.getString("description"),
+                    json.getString("key"),
                     json.getString("ipAddress"),
                     json.getInt("port")
             );

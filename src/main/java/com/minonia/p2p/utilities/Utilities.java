@@ -165,7 +165,7 @@ public class Utilities
     }
 
     /**
-     * Returns an empty map; the given headers are not converted.
+     * The first value of each header, by lower-cased name.
      *
      * @param headers
      * @return
@@ -173,6 +173,13 @@ public class Utilities
     public static Map<String, String> getMapFromHeaders(Map<String, List<String>> headers)
     {
         Map<String, String> result = new HashMap<>();
+        for (Map.Entry<String, List<String>> header : headers.entrySet())
+        {
+            if (header.getKey() != null && !header.getValue().isEmpty())
+            {
+                result.put(header.getKey().toLowerCase(), header.getValue().get(0));
+            }
+        }
         return result;
     }
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class EncryptionTest {
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[100];
         int read;

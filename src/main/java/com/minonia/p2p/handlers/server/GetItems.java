@@ -154,7 +154,7 @@ public class GetItems extends ResponseHandler implements IConstants {
      */
     HttpEngine.Response handleNotPopulated(final IGetItemCollectionResult callbackResult) throws FileNotFoundException {
 
-        if (!enableDrip) {
+        if (!enableDrip()) {
 
             // DEBUG
             logging.logDebug("GetItems : Drip is not enabled");
