@@ -92,6 +92,7 @@ public class HttpRetryInterceptor extends ConnectivityErrorRetryInterceptor
 				// checking that it should continue retrying
 				if (isRetryingToContinue(delay, retry_count, serviceUnavailable))
 				{
+					response.close();
 					retryResponse = retryRequest(request, chain, delay);
 					// retry
 					return processRequest(request, chain, retryResponse, retry_count + 1);
@@ -105,6 +106,7 @@ public class HttpRetryInterceptor extends ConnectivityErrorRetryInterceptor
 			else
 			{
 				// other retryable error: proceed once more without delay
+				response.close();
 				return proceedRequest(chain, request);
 			}
 		}

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 /**
  * This is the class which coordinates SNAP/HaloC logic
  */
-class AttAuthentication(
+internal class AttAuthentication(
     private val log: Log,
     private val clientsFactory: ClientsFactory = ClientsFactory(),
     contextPool: CoroutineContextProvider = CoroutineContextProvider()

@@ -24,8 +24,9 @@ import com.minonia.android.util.Log
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 
 import retrofit2.Call
@@ -221,7 +222,7 @@ class EnrollmentManager(private val configuration: AttEnrollmentConfiguration, p
 	}
 
 	internal fun getTokensRequestBody(token: String): RequestBody {
-		return RequestBody.create(MediaType.parse("application/json"), token)
+		return token.toRequestBody("application/json".toMediaTypeOrNull())
 	}
 
 	private fun getAccessTokenCallback(): Callback<PaiAccessToken> {

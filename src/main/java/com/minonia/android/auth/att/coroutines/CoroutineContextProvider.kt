@@ -8,6 +8,6 @@ import kotlinx.coroutines.Dispatchers
  * Members are open so a subclass can supply other dispatchers.
  */
 open class CoroutineContextProvider {
-    open val Main: CoroutineContext = Dispatchers.Main
-    open val IO: CoroutineContext = Dispatchers.IO
+    open val main: CoroutineContext = Dispatchers.Main
+    open val io: CoroutineContext = Dispatchers.IO
 }

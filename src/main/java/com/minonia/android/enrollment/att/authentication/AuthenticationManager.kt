@@ -67,12 +67,11 @@ abstract class AuthenticationManager constructor(private val configuration: AttE
         attAuthentication.authenticate(AttConfigurable(
                 authenticationType = authType,
                 snapApplicationId = configuration.snapApplicationId,
-                snapServiceHost = configuration.snapUrl,
-                snapAuthTokenTimeout = snapAuthTokenTimeout,
-                haloAppId = configuration.haloCApplicationId,
+                snapURL = configuration.snapUrl,
+                snapTimeout = snapAuthTokenTimeout,
+                haloCApplicationId = configuration.haloCApplicationId,
                 context = context,
-                isCacheEnabled = true,
-                isProduction = configuration.isProductionEnvironment
+                isProductionEnvironment = configuration.isProductionEnvironment
         ))
     }
 

@@ -23,7 +23,7 @@ class RequestHeaderBuilder {
         /**
          * Empty configuration values are left out rather than sent as blank headers.
          */
-        internal fun createAtpRequestHeaders(configuration: AttEnrollmentConfiguration): Map<String, String> {
+        internal fun createAtpRequestHeaders(configuration: AttEnrollmentConfiguration): MutableMap<String, String> {
             // A new map is built on every call, so no header state is shared between requests.
             val headers = hashMapOf<String, String>()
             if (configuration.clientPlatform.isNotEmpty()) {

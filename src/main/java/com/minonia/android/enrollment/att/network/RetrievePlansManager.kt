@@ -41,7 +41,7 @@ class RetrievePlansManager(
 
     override fun authenticationError(error: AuthenticationError) {
         log.e(LOG_TAG, "authenticationError(%s)", error)
-        GlobalScope.launch(contextPool.Main) {
+        GlobalScope.launch(contextPool.main) {
             callback?.onAuthenticationFailure(error)
         }
     }
@@ -65,7 +65,7 @@ class RetrievePlansManager(
         return object : Callback<Plans> {
             override fun onFailure(call: Call<Plans>, throwable: Throwable) {
                 log.e(LOG_TAG, "retrieveAvailablePlans ", throwable)
-                GlobalScope.launch(contextPool.Main) {
+                GlobalScope.launch(contextPool.main) {
                     callback?.onFailure(NetworkUtils.getFailureError(context, throwable))
                 }
             }
@@ -86,7 +86,7 @@ class RetrievePlansManager(
             } else {
                 // Results are delivered on the Main context rather than on Retrofit's callback
                 // thread.
-                GlobalScope.launch(contextPool.Main) {
+                GlobalScope.launch(contextPool.main) {
                     val result = response.body()
                     if (result == null) {
                         log.e(LOG_TAG, "Empty body code=${response.code()}")
@@ -110,7 +110,7 @@ class RetrievePlansManager(
             // attempts counts re-authentications since the last retrieveAvailablePlans call. With
             // MAX_ATTEMPTS = 3, three expired tokens are renewed and the fourth fails with 1018.
             if (attempts >= MAX_ATTEMPTS) {
-                GlobalScope.launch(contextPool.Main) {
+                GlobalScope.launch(contextPool.main) {
                     log.e(LOG_TAG, "Too many attempts")
                     callback?.onFailure(1018L)
                 }
@@ -120,7 +120,7 @@ class RetrievePlansManager(
             }
         } else {
             log.e(LOG_TAG, "Server Failed with code=$errorCode")
-            GlobalScope.launch(contextPool.Main) {
+            GlobalScope.launch(contextPool.main) {
                 callback?.onFailure(1019L)
             }
         }

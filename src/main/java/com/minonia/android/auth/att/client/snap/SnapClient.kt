@@ -39,7 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * @property log is used to write logs
  * @property contextPool a class used to handle the coroutine execution
  */
-class SnapClient constructor(
+internal class SnapClient constructor(
     private val log: Log,
     contextPool: CoroutineContextProvider = CoroutineContextProvider()
 ) : Observable(log, contextPool) {
@@ -143,12 +143,12 @@ class SnapClient constructor(
             unregisterNetworkCallback(attConfigurable.context, this)
         }
 
-        override fun onLost(network: Network?) {
+        override fun onLost(network: Network) {
             log.e(LOG_TAG, "onLost($network)")
             unregisterNetworkCallback(attConfigurable.context, this)
         }
 
-        override fun onCapabilitiesChanged(network: Network?, networkCapabilities: NetworkCapabilities?) {
+        override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
             log.d(LOG_TAG, "onCapabilitiesChanged($network, $networkCapabilities)")
         }
 
@@ -312,7 +312,7 @@ class SnapClient constructor(
     }
 
     @VisibleForTesting
-    internal fun getNetworkRequest(): NetworkRequest? = NetworkRequest.Builder()
+    internal fun getNetworkRequest(): NetworkRequest = NetworkRequest.Builder()
             .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .build()
