@@ -1,16 +1,34 @@
 package com.minonia.p2p;
 
 import android.os.Build;
+import android.util.Base64;
 
+import com.minonia.p2p.callbacks.IAuthCallback;
 import com.minonia.p2p.callbacks.ICallback;
+import com.minonia.p2p.callbacks.IFeedbackScoreCallback;
+import com.minonia.p2p.callbacks.IGeneratePinCallback;
+import com.minonia.p2p.callbacks.IGetContactsCallback;
+import com.minonia.p2p.callbacks.IGetContactsCardsCallback;
+import com.minonia.p2p.callbacks.IGetDataCollectorCallback;
 import com.minonia.p2p.callbacks.IGetItemCallback;
+import com.minonia.p2p.callbacks.IGetSettingsCallback;
+import com.minonia.p2p.callbacks.IGetSourceInfoCallback;
 import com.minonia.p2p.callbacks.IItemCollectionCallback;
+import com.minonia.p2p.callbacks.IMessageCallback;
+import com.minonia.p2p.callbacks.IRequestCallback;
 import com.minonia.p2p.common.IConfiguration;
 import com.minonia.p2p.common.ILogging;
 import com.minonia.p2p.common.IPeer;
 import com.minonia.p2p.common.P2PException;
 import com.minonia.p2p.common.P2PHttpException;
+import com.minonia.p2p.containers.Contact;
+import com.minonia.p2p.containers.FeedbackScore;
+import com.minonia.p2p.containers.Item;
 import com.minonia.p2p.containers.ItemCollection;
+import com.minonia.p2p.containers.Status;
+import com.minonia.p2p.containers.datacollector.DataCollection;
+import com.minonia.p2p.containers.settings.Settings;
+import com.minonia.p2p.events.SourceInfo;
 import com.minonia.p2p.helpers.Encryption;
 import com.minonia.p2p.helpers.JSONHelper;
 import com.minonia.p2p.server.HttpStatus;
@@ -30,6 +48,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -227,7 +247,7 @@ public class Client {
                 }
                 InputStream body = status == HttpStatus.NO_CONTENT.getRequestStatus()
                         ? new java.io.ByteArrayInputStream(new byte[0]) : connection.getInputStream();
-                if (encrypted && status == HttpStatus.OK.getRequestStatus()) {
+                if ((encrypted || connection.getHeaderField(Server.ENCRYPTED_HEADER) != null) && status == HttpStatus.OK.getRequestStatus()) {
                     body = mEncryption.decrypt(body, connection.getContentLengthLong(), mLogging, null);
                 }
                 try {
@@ -241,5 +261,178 @@ public class Client {
         } catch (Exception e) {
             fail(e, callback);
         }
+    }
+
+    /** Reads a body into an answer; may throw, which the request tells as an error. */
+    interface Parser<T> {
+        T parse(String body) throws Exception;
+    }
+
+    /**
+     * The parsed body of a 200 (decrypted if the server encrypted it). Null after a 204, when
+     * noContent has run, or after a failure, which the callback has been told of.
+     */
+    <T> T fetch(String path, Map<String, String> params, Map<String, String> headers, int timeout, ICallback callback, Parser<T> parser, Runnable noContent) {
+        try {
+            HttpURLConnection connection = open(path, params, headers, timeout);
+            try {
+                int status = connection.getResponseCode();
+                if (failed(status, connection, callback)) {
+                    return null;
+                }
+                if (status == HttpStatus.NO_CONTENT.getRequestStatus()) {
+                    noContent.run();
+                    return null;
+                }
+                InputStream body = connection.getInputStream();
+                if (connection.getHeaderField(Server.ENCRYPTED_HEADER) != null) {
+                    body = mEncryption.decrypt(body, connection.getContentLengthLong(), mLogging, null);
+                }
+                try {
+                    return parser.parse(MinoniaIOUtils.toString(body));
+                } finally {
+                    body.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            fail(e, callback);
+            return null;
+        }
+    }
+
+    static Map<String, String> map(String... pairs) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) {
+                map.put(pairs[i], pairs[i + 1]);
+            }
+        }
+        return map;
+    }
+
+    /** Asks the source to show a new PIN with as many digits as the given one. */
+    public void generatePin(int timeout, String pin, final IGeneratePinCallback callback) {
+        if (fetch(Server.GENERATE_PIN, map("length", String.valueOf(pin.length())), map(), timeout, callback, body -> body, () -> { }) != null) {
+            callback.success();
+        }
+    }
+
+    /** Checks the PIN the user typed (its MD5 if so configured); a wrong PIN is unauthorized. */
+    public void auth(int timeout, String pin, final IAuthCallback callback) {
+        String sent = mConfiguration != null && mConfiguration.usePinMD5() ? Utilities.generateChecksum(pin) : pin;
+        ICallback refused = new ICallback() {
+            public void error(P2PException exception) {
+                callback.error(exception);
+            }
+
+            public void timeOut() {
+                callback.timeOut();
+            }
+
+            public void unAuthorized() {
+                callback.unauthorized();
+            }
+        };
+        String response = fetch(Server.AUTH, map(), map("pin", sent), timeout, refused, body -> body, () -> { });
+        if (response != null) {
+            callback.success(response);
+        }
+    }
+
+    /** The server echoes the payload; success only if it came back whole. */
+    public void ping(int timeout, int sequence, final String payload, IRequestCallback callback) {
+        String echo = fetch(Server.PING, map("sequence", String.valueOf(sequence), "payload", payload), map(), timeout, callback, body -> body, () -> { });
+        if (echo != null && echo.equals(payload == null ? "" : payload)) {
+            callback.success();
+        } else if (echo != null) {
+            callback.error(new P2PException("ping " + sequence + " came back altered"));
+        }
+    }
+
+    public void postGlobalStatus(Status status, int timeout, IMessageCallback callback) {
+        if (fetch(Server.POST_GLOBAL_STATUS, map("status", status.getStatus().name(), "class", status.getCurrentClass()), map(),
+                timeout, callback, body -> body, () -> { }) != null) {
+            callback.success();
+        }
+    }
+
+    /** The source's info; this side's own goes along Base64-encoded in "get-source-info". */
+    public void getSourceInfo(int timeout, IGetSourceInfoCallback callback) {
+        Map<String, String> headers = map("event-version", callback.getTargetEVersion());
+        SourceInfo target = callback.getTargetSourceInfo();
+        try {
+            if (target != null) {
+                headers.put("get-source-info", Base64.encodeToString(target.asJson().toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+            }
+        } catch (JSONException e) {
+            fail(e, callback);
+            return;
+        }
+        SourceInfo info = fetch(Server.GET_SOURCE_INFO, map(), headers, timeout, callback, body -> new SourceInfo(new JSONObject(body)), () -> { });
+        if (info != null) {
+            callback.success(info);
+        }
+    }
+
+    /** The source's contacts; none is an empty array. */
+    public void getContacts(int timeout, final IGetContactsCallback callback) {
+        Contact[] contacts = fetch(Server.GET_CONTACTS, map(), map(), timeout, callback,
+                body -> new JSONHelper().contactsFromJson(new JSONArray(body)), () -> callback.success(new Contact[0]));
+        if (contacts != null) {
+            callback.success(contacts);
+        }
+    }
+
+    public void getSettings(int timeout, IGetSettingsCallback callback) {
+        Settings settings = fetch(Server.GET_SETTINGS, map(), map(), timeout, callback, body -> new Settings(new JSONObject(body)), callback::noContent);
+        if (settings != null) {
+            callback.success(settings);
+        }
+    }
+
+    public void getFeedbackScore(int timeout, final IFeedbackScoreCallback callback) {
+        FeedbackScore score = fetch(Server.GET_FEEDBACK_SCORE, map(), map(), timeout, callback,
+                body -> new JSONHelper().feedbackScoreFromJson(new JSONObject(body)), () -> callback.notReady(0, null));
+        if (score != null) {
+            callback.success(score);
+        }
+    }
+
+    /** The peer's data collection; none is an error with status 204. */
+    public void getDataCollection(int timeout, final IGetDataCollectorCallback callback) {
+        DataCollection collection = fetch(Server.GET_DATA_COLLECTION, map(), map(), timeout, callback, body -> new DataCollection(new JSONObject(body)),
+                () -> callback.error(new P2PHttpException(HttpStatus.NO_CONTENT.getRequestStatus(), HttpStatus.NO_CONTENT.getDescription())));
+        if (collection != null) {
+            callback.success(collection);
+        }
+    }
+
+    /** The item's file (decrypted); header "updated-size" tells its length if it changed since the inventory. */
+    public void getItem(Item item, int timeout, IGetItemCallback callback) {
+        getBody(Server.GET_ITEM, map("id", item.getId()), map(), timeout, false, callback);
+    }
+
+    /** The source's contacts as vCards (decrypted), with their count. */
+    public void getContactsCards(int timeout, final IGetContactsCardsCallback callback) {
+        getBody(Server.GET_CONTACTS_CARDS, map(), map(), timeout, false, new IGetItemCallback() {
+            public void success(InputStream body, Map<String, List<String>> headers) {
+                List<String> count = headers.get("contacts-count");
+                callback.success(count == null ? 0 : Integer.parseInt(count.get(0)), body);
+            }
+
+            public void error(P2PException exception) {
+                callback.error(exception);
+            }
+
+            public void timeOut() {
+                callback.timeOut();
+            }
+
+            public void unAuthorized() {
+                callback.unAuthorized();
+            }
+        });
     }
 }

@@ -5,17 +5,48 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Base64;
+
+import com.minonia.p2p.callbacks.GetContactsInfo;
+import com.minonia.p2p.callbacks.IAuthCallback;
+import com.minonia.p2p.callbacks.IFeedbackScoreCallback;
+import com.minonia.p2p.callbacks.IGeneratePinCallback;
+import com.minonia.p2p.callbacks.IGetContactsCallback;
+import com.minonia.p2p.callbacks.IGetContactsCardsCallback;
+import com.minonia.p2p.callbacks.IGetDataCollectorCallback;
 import com.minonia.p2p.callbacks.IGetItemCallback;
 import com.minonia.p2p.callbacks.IGetItemCollectionResult;
+import com.minonia.p2p.callbacks.IGetSettingsCallback;
+import com.minonia.p2p.callbacks.IGetSourceInfoCallback;
 import com.minonia.p2p.callbacks.IItemCollectionCallback;
+import com.minonia.p2p.callbacks.IMessageCallback;
+import com.minonia.p2p.callbacks.IRequestCallback;
+import com.minonia.p2p.callbacks.RawContentResult;
 import com.minonia.p2p.callbacks.IServerCallback;
 import com.minonia.p2p.common.IPeer;
 import com.minonia.p2p.common.P2PException;
 import com.minonia.p2p.common.P2PHttpException;
+import com.minonia.p2p.containers.CapabilitiesMatrix;
+import com.minonia.p2p.containers.Contact;
+import com.minonia.p2p.containers.Content;
+import com.minonia.p2p.containers.FeedbackScore;
+import com.minonia.p2p.containers.InventoryItems;
 import com.minonia.p2p.containers.Item;
 import com.minonia.p2p.containers.ItemCollection;
 import com.minonia.p2p.containers.Progress;
+import com.minonia.p2p.containers.Status;
+import com.minonia.p2p.containers.StorageSpace;
+import com.minonia.p2p.containers.datacollector.DataCollection;
+import com.minonia.p2p.containers.settings.Bookmark;
+import com.minonia.p2p.containers.settings.Bookmarks;
+import com.minonia.p2p.containers.settings.Settings;
+import com.minonia.p2p.containers.settings.Wifi;
+import com.minonia.p2p.containers.settings.Wifis;
 import com.minonia.p2p.discovery.Identity;
+import com.minonia.p2p.events.DeviceInfo;
+import com.minonia.p2p.events.SourceInfo;
+import com.minonia.p2p.handlers.server.ChunkedRequest;
+import com.minonia.p2p.handlers.server.ChunkedResponse;
 import com.minonia.p2p.helpers.EncryptionTest;
 import com.minonia.p2p.io.ItemContainerStream;
 import com.minonia.p2p.utilities.Version;
@@ -102,10 +133,75 @@ public class ServerClientTest {
         public void unAuthorizedAccess(Object request, Map<String, String> headers) {
             mUnauthorized = String.valueOf(request);
         }
+
+        Map<String, String> mHeaders;
+        Status mStatus;
+        int mPingDelay = -1;
+        Contact[] mContacts;
+        Settings mSettings;
+        FeedbackScore mScore;
+        DataCollection mDataCollection;
+        GetContactsInfo mCards;
+
+        public FeedbackScore getFeedbackScore() {
+            return mScore;
+        }
+
+        public String generatePin(int length, Map<String, String> headers) {
+            return "4321".substring(0, length);
+        }
+
+        public void message(Status status, Map<String, String> headers) {
+            mStatus = status;
+        }
+
+        public void ping(Map<String, String> headers, int delay) {
+            mPingDelay = delay;
+        }
+
+        public Contact[] getContacts(Map<String, String> headers) {
+            return mContacts;
+        }
+
+        public GetContactsInfo getContactsCards(Map<String, String> headers) {
+            return mCards;
+        }
+
+        public SourceInfo getSourceInfo(Map<String, String> headers) {
+            mHeaders = headers;
+            return new SourceInfo("i", "17", "2.0", "2.0.1", "14.3.0.0", "");
+        }
+
+        public Settings getSettings(Map<String, String> headers) {
+            return mSettings;
+        }
+
+        public DataCollection getDataCollection(Map<String, String> headers) {
+            return mDataCollection;
+        }
+
+        public InputStream getCalls(int timeOut, Map<String, String> headers) { return null; }
+        public DeviceInfo getDeviceInfo(Map<String, String> headers) { return null; }
+        public boolean getGlobalStatus(Map<String, String> headers) { return true; }
+        public IRawStreamResponse getRawStream(Map<String, String> headers) { return null; }
+        public InputStream getApplicationShortcuts(Map<String, String> headers) { return null; }
+        public CapabilitiesMatrix getCapabilitiesMatrix(Map<String, String> headers) { return null; }
+        public StorageSpace getStorageSpace(Map<String, String> headers) { return null; }
+        public void inventoryFilterReceived(InventoryItems items, Map<String, String> headers) { }
+        public InputStream getMessagesAttachments(Map<String, String> headers) { return null; }
+        public RawContentResult getRawContent(String id, Map<String, String> headers) { return null; }
+        public InputStream getVCards(int startAt, int count, Map<String, String> headers) { return null; }
+        public ChunkedResponse getChunkedItem(ChunkedRequest data) { return null; }
+        public Content getItemThumb(String id, Map<String, String> headers) { return null; }
+        public InputStream getAggregatedContacts(Map<String, String> headers) { return null; }
     }
 
     /** Records what a request ended in. */
-    static class Result implements IItemCollectionCallback, IGetItemCallback {
+    static class Result implements IItemCollectionCallback, IGetItemCallback, IAuthCallback, IGeneratePinCallback,
+            IRequestCallback, IMessageCallback, IGetSourceInfoCallback, IGetContactsCallback, IGetSettingsCallback,
+            IFeedbackScoreCallback, IGetDataCollectorCallback, IGetContactsCardsCallback {
+        Object mAnswer;
+        boolean mNoContent;
         ItemCollection mCollection;
         String mPartial;
         byte[] mBody;
@@ -130,6 +226,56 @@ public class ServerClientTest {
             } catch (IOException e) {
                 throw new AssertionError(e);
             }
+            mAnswer = headers.get("updated-size");
+        }
+
+        public void success(int length, InputStream stream) {
+            success(stream, new HashMap<String, List<String>>());
+            mAnswer = length;
+        }
+
+        public void success() {
+            mAnswer = "done";
+        }
+
+        public void success(String response) {
+            mAnswer = response;
+        }
+
+        public void success(SourceInfo sourceInfo) {
+            mAnswer = sourceInfo;
+        }
+
+        public void success(Contact[] contacts) {
+            mAnswer = contacts;
+        }
+
+        public void success(Settings settings) {
+            mAnswer = settings;
+        }
+
+        public void success(FeedbackScore feedback) {
+            mAnswer = feedback;
+        }
+
+        public void success(DataCollection dataCollection) {
+            mAnswer = dataCollection;
+        }
+
+        public void noContent() {
+            mNoContent = true;
+        }
+
+        public void unauthorized() {
+            mUnauthorized = true;
+        }
+
+        public SourceInfo getTargetSourceInfo() {
+            return new SourceInfo("a", "35", "2.0", "2.0.1", "14.3.0.0", "");
+        }
+
+        public String getTargetEVersion() {
+            return "1";
         }
 
         public void error(P2PException exception) {
@@ -273,5 +419,104 @@ public class ServerClientTest {
         assertTrue(result.mUnauthorized);
         assertNull(result.mCollection);
         assertEquals(Server.GET_ITEMS, mSource.mUnauthorized);
+    }
+
+    @Test
+    public void targetChecksThePinTheSourceGenerated() {
+        Result shown = new Result();
+        client("15.2", KEY).generatePin(5000, "0000", shown);
+        assertEquals("done", shown.mAnswer);
+
+        Result right = new Result();
+        client("15.2", KEY).auth(5000, "4321", right);
+        assertEquals("", right.mAnswer);
+        Result wrong = new Result();
+        client("15.2", KEY).auth(5000, "1234", wrong);
+        assertTrue(wrong.mUnauthorized);
+        assertNull(wrong.mAnswer);
+    }
+
+    @Test
+    public void pingAndStatusReachTheOwner() {
+        Result ping = new Result();
+        client("15.2", KEY).ping(5000, 1, "abc", ping);
+        assertEquals("done", ping.mAnswer);
+        assertTrue(mSource.mPingDelay >= 0);
+
+        Result posted = new Result();
+        client("15.2", KEY).postGlobalStatus(new Status(Status.Statuses.progress, "photos.sync"), 5000, posted);
+        assertEquals("done", posted.mAnswer);
+        assertEquals(Status.Statuses.progress, mSource.mStatus.getStatus());
+        assertEquals("photos.sync", mSource.mStatus.getCurrentClass());
+    }
+
+    @Test
+    public void sourceInfosAreExchanged() {
+        Result result = new Result();
+        client("15.2", KEY).getSourceInfo(5000, result);
+
+        assertEquals("i", ((SourceInfo) result.mAnswer).getOs());
+        String target = new String(Base64.decode(mSource.mHeaders.get("get-source-info"), Base64.NO_WRAP), StandardCharsets.UTF_8);
+        assertEquals("a", new SourceInfo(target).getOs());
+    }
+
+    @Test
+    public void contactsSettingsScoreAndDataCollectionArrive() {
+        Result none = new Result();
+        client("15.2", KEY).getContacts(5000, none);
+        assertEquals(0, ((Contact[]) none.mAnswer).length);
+        mSource.mContacts = new Contact[] {new Contact("1", "", "", "", "Ann")};
+        Result contacts = new Result();
+        client("15.2", KEY).getContacts(5000, contacts);
+        assertEquals("Ann", ((Contact[]) contacts.mAnswer)[0].getDisplayName());
+
+        Result noSettings = new Result();
+        client("15.2", KEY).getSettings(5000, noSettings);
+        assertTrue(noSettings.mNoContent);
+        Bookmarks bookmarks = new Bookmarks();
+        bookmarks.getBookmarks().add(new Bookmark("1", "", "", "", "Home", "http://127.0.0.1/", "2"));
+        Wifis wifis = new Wifis();
+        wifis.getWifis().add(new Wifi("lab", "WPA", "secret"));
+        mSource.mSettings = new Settings(null, bookmarks, null, null, null, null, null, wifis);
+        Result settings = new Result();
+        client("15.2", KEY).getSettings(5000, settings);
+        Settings received = (Settings) settings.mAnswer;
+        assertEquals("http://127.0.0.1/", received.getBookmarks().getBookmarks().get(0).getUrl());
+        assertEquals("lab", received.getWifis().getWifis().get(0).getSsid());
+        assertNull(received.getUserDictionary());
+
+        Result notReady = new Result();
+        client("15.2", KEY).getFeedbackScore(5000, notReady);
+        assertEquals("none:0", notReady.mPartial);
+        mSource.mScore = new FeedbackScore();
+        mSource.mScore.addScore(4);
+        Result score = new Result();
+        client("15.2", KEY).getFeedbackScore(5000, score);
+        assertEquals(4, ((FeedbackScore) score.mAnswer).getScore());
+
+        mSource.mDataCollection = new DataCollection();
+        mSource.mDataCollection.getErrors().add(1003);
+        Result collection = new Result();
+        client("15.2", KEY).getDataCollection(5000, collection);
+        assertTrue(((DataCollection) collection.mAnswer).getErrors().getErrors().containsKey(1003));
+    }
+
+    @Test
+    public void itemAndContactsCardsAreStreamed() throws IOException {
+        mSource.mItems.put("1", new Item("1", file("a.txt", "grown file").getPath(), "", "pending", 5, null));
+        Result item = new Result();
+        client("15.2", KEY).getItem(mSource.mItems.get("1"), 5000, item);
+        assertEquals("grown file", new String(item.mBody, StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList("10"), item.mAnswer);
+
+        Result unknown = new Result();
+        client("15.2", KEY).getItem(new Item("9", "/none", "", "pending", 1, null), 5000, unknown);
+        assertEquals(404, ((P2PHttpException) unknown.mError).getStatusCode());
+
+        mSource.mCards = new GetContactsInfo(2, 0, file("c.vcf", "BEGIN:VCARD").getPath());
+        Result cards = new Result();
+        client("15.2", KEY).getContactsCards(5000, cards);
+        assertEquals(2, cards.mAnswer);
+        assertEquals("BEGIN:VCARD", new String(cards.mBody, StandardCharsets.UTF_8));
     }
 }

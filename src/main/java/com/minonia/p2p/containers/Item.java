@@ -17,7 +17,7 @@ public class Item implements IJSONConstants {
     private final String mServerPath;
     private final String mStatus;
     private final long mSizeInBytes;
-    private final int mCount;
+    private int mCount;
     private final Date mDate;
 
     public Item(String id, String originalPath, String status, long sizeInBytes, int count) {
@@ -84,6 +84,10 @@ public class Item implements IJSONConstants {
 
     public int getCount() {
         return mCount;
+    }
+
+    public void setCount(int count) {
+        mCount = count;
     }
 
     public Date getDate() {

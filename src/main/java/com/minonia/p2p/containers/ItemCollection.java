@@ -53,6 +53,14 @@ public class ItemCollection {
         return count;
     }
 
+    public void deleteMediaType(String type) {
+        mMediaItems.remove(type);
+    }
+
+    public void deleteStandardItem(String name) {
+        mStandardItems.remove(name);
+    }
+
     public void addStandardItem(String name, Item item) {
         mStandardItems.put(name, item);
     }

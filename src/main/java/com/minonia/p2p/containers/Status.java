@@ -12,12 +12,23 @@ public class Status implements Serializable {
     }
 
     private final Statuses mStatus;
+    private final String mCurrentClass;
 
     public Status(Statuses status) {
+        this(status, null);
+    }
+
+    /** A status about one category, e.g. the progress of "photos.sync". */
+    public Status(Statuses status, String currentClass) {
         mStatus = status;
+        mCurrentClass = currentClass;
     }
 
     public Statuses getStatus() {
         return mStatus;
+    }
+
+    public String getCurrentClass() {
+        return mCurrentClass;
     }
 }

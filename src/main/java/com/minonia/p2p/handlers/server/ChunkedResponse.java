@@ -1,0 +1,7 @@
+package com.minonia.p2p.handlers.server;
+
+/**
+ * One chunk of an item. Only named by an IServerCallback method that no request of this server reaches.
+ */
+public class ChunkedResponse {
+}
