@@ -90,5 +90,4 @@ public class Settings {
     public Wifis getWifis() {
         return mWifis;
     }
-
 }
