@@ -76,7 +76,7 @@ public class OkhttpClient extends BaseHttpClient {
             }
 
             RequestBody requestBody = null;
-            // Any content type other than these three sends no body.
+            // Any content type other than these three sends an empty body.
             if(mContentType != null){
                 if(mContentType.equals(CONTENT_TYPE_JSON) || mContentType.equals(CONTENT_TYPE_PLAINTEXT)){
                     requestBody = RequestBody.create(MediaType.get(mContentType), mStringBody);
@@ -99,7 +99,7 @@ public class OkhttpClient extends BaseHttpClient {
            // Only POST attaches the body; any other or empty request type goes out as a GET,
            // OkHttp's default.
            if(!TextUtils.isEmpty(mRequestType) && mRequestType.equals(REQUEST_TYPE_POST)){
-               requestBuilder.post(requestBody);
+               requestBuilder.post(requestBody != null ? requestBody : RequestBody.create(new byte[0]));
            }
 
            Request request = requestBuilder.url(mUrl).build();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Xml;
 
+import com.bridato.syncdrive.android.model.R;
 import com.minonia.httpnetworkutil.BaseHttpClient;
 import com.minonia.httpnetworkutil.OkhttpClient;
 import com.minonia.util.Log;
@@ -19,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class CarrierPhoneValidator {
 	
 	final static private String TAG = "CarrierPhoneValidator";
-	final private String mUrl = "https://scope.carrier.example/gateway/rest/retrievescope";
+	final private String mUrl;
 	final private String COMPONENT = "mct";
 	final private String SUBCOMPONENT = "mct";
 	final private String ID = "TRACFONE.tracfone";
@@ -38,6 +39,7 @@ public class CarrierPhoneValidator {
 		mContext = context;
 		mListener = listener;
 		mMsisdn = msisdn;
+		mUrl = context.getString(R.string.scope_baseUrl) + context.getString(R.string.scope_retrieveScopeUrl);
         mLog = new LogImpl();
         
 	}

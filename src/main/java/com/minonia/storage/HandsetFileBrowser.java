@@ -59,14 +59,13 @@ public class HandsetFileBrowser {
 	}
 
 	/**
-	 * Entries are never cleared, so each search adds on top of the previous ones. Keys are exact,
-	 * case-sensitive extensions without the dot, and spaces after commas are kept as part of the
-	 * key.
+	 * Rebuilt on each search. Keys are exact, case-sensitive extensions without the dot, and
+	 * spaces after commas are kept as part of the key.
 	 */
 	private void initialisePatternsMap() {
+		mPatterns.clear();
 		addExtensionsForType(mPatterns,
 				mPathsConfig.getDocumentFileExtensions(), DOCUMENT_FILE);
-		mPatterns.put(" ", DOCUMENT_FILE);
 	}
 
 	private void addExtensionsForType(HashMap<String, Integer> patterns,

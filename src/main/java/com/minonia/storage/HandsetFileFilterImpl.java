@@ -39,10 +39,8 @@ class HandsetFileFilterImpl implements FileFilter {
 		if (fullPath.contains(TEMP_PATTERN)) {
 			return false;
 		}
-		// Unlike browseDir, this takes the text after the last dot of the full path, so
-		// "/a.b/README" yields "b/README" and does not match.
-		final String name = fullPath.substring(fullPath.lastIndexOf(".") + 1,
-				fullPath.length());
+		// Text after the last dot of the file name, as in browseDir.
+		final String name = file.getName().substring(file.getName().lastIndexOf(".") + 1);
 		if (mHandsetFileBrowser.containsInPatterns(name)) {
 			if (mExcludePathsHelper.isOnDoNotBackupList(fullPath,
 					mPathsConfig.getDownloadFolder())) {

@@ -1,5 +1,7 @@
 package com.minonia.mct.utils;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 
 /**
@@ -18,5 +20,12 @@ public final class MctUtils {
     /** Milliseconds passed since {@code since}, a value of {@link #currMillis()}. */
     public static long elapsedMillis(long since) {
         return currMillis() - since;
+    }
+
+    /** True on a device whose screen is large or extra large. */
+    public static boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

@@ -66,7 +66,7 @@ public class WifiConnectionStateListener {
             @Override
             public void onReceive(final Context context, final Intent intent) {
                 NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-                if (!info.getTypeName().equalsIgnoreCase("wifi")) {
+                if (info == null || !info.getTypeName().equalsIgnoreCase("wifi")) {
                     return;
                 }
 
@@ -111,7 +111,7 @@ public class WifiConnectionStateListener {
             @Override
             public void onReceive(final Context context, final Intent intent) {
                 NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-                if (info.getTypeName().equalsIgnoreCase("mobile")) {
+                if (info != null && info.getTypeName().equalsIgnoreCase("mobile")) {
                     // ignore mobile events while the device acts as an access point
                     if (SsidGetter.getInstance().isAPModeEnabled(context, mLog)){
                         return;
@@ -178,7 +178,7 @@ public class WifiConnectionStateListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-            if (!info.getTypeName().equalsIgnoreCase("wifi")) {
+            if (info == null || !info.getTypeName().equalsIgnoreCase("wifi")) {
                 return;
             }
 

@@ -1,0 +1,8 @@
+package com.bridato.syncdrive.android.model.configuration;
+
+public enum ApplicationState {
+    STARTING,
+    RUNNING,
+    CRASHED,
+    EXITING
+}
