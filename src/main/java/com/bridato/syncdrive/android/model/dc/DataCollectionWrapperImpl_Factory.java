@@ -1,5 +1,7 @@
 package com.bridato.syncdrive.android.model.dc;
 
+import com.minonia.dc.DataCollectionWrapperImpl;
+
 import dagger.internal.Factory;
 
 public final class DataCollectionWrapperImpl_Factory implements Factory<DataCollectionWrapperImpl> {
