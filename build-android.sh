@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aar (classes into the class path,
 # res for aapt), then runs aapt: R for the app's packages and each AAR's, and target/resources.ap_.
+# The app has no assets; src/test/assets holds the test data that ResourceManager copies.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
@@ -26,7 +27,7 @@ for aar in $T/aar/*.aar; do
     fi
 done
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/test/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/aapt --extra-packages "$packages" \
     -F $T/resources.ap_
