@@ -22,11 +22,9 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.bridato.syncdrive.android.model.configuration.ApiConfigManager;
 import com.bridato.syncdrive.android.model.p2p.contenttransfer.util.MctUpdateBroadcast;
 import com.bridato.syncdrive.android.ui.R;
-import com.bridato.syncdrive.android.ui.gui.custom.CandyStripeProgressBar;
-import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogFactory;
+import com.bridato.syncdrive.android.ui.view.CandyStripeProgressBar;
 import com.bridato.syncdrive.android.ui.p2p.adapters.ApplicationRecomendationAdapter;
 import com.minonia.mct.sdk.otg.OTGManager;
 import com.minonia.mct.ui.adapters.ContentProgressAdapter;
@@ -61,12 +59,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
     protected static final String TAG = AbstractTargetTransferInProgressActivity.class.getSimpleName();
 
     @Inject
-    protected DialogFactory mDialogFactory;
-
-    @Inject
     FileFactory mFileFactory;
-    @Inject
-    ApiConfigManager mApiConfigManager;
     private ListView mGridView;
     private ApplicationRecomendationAdapter mApplicationRecomendationAdapter;
 
@@ -183,12 +176,14 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
             }
         });
 
-        // showAppRecommendations makes the stop button visible, but the next lines hide it again.
-        // With the feature on, the button stays hidden.
+        // showAppRecommendations makes the stop button visible; it moves to the action bar when
+        // that is configured, as without the feature.
         if (getResources().getBoolean(R.bool.app_recommendation_feature)) {
             showAppRecommendations();
-            mStopButton.setVisibility(View.GONE);
-            buttonLayout.setVisibility(View.GONE);
+            if (getResources().getBoolean(R.bool.is_show_stop_button_in_actionbar)) {
+                mStopButton.setVisibility(View.GONE);
+                buttonLayout.setVisibility(View.GONE);
+            }
         } else {
             appRecommendationsSelector = (RelativeLayout) findViewById(R.id.appRecommendationsSelector);
             appRecommendationsSelector.setVisibility(View.GONE);
@@ -539,8 +534,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
 
     /**
      * The category list is prepared on the calling thread, and all view work is posted to the UI
-     * thread. tallies may be null for the list step but is read unconditionally inside the
-     * runnable.
+     * thread. Null tallies count as a transfer still in progress.
      */
     @Override
     protected void updateProgress(AllTransferableCategories tallies,
@@ -562,7 +556,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
             for (int count = 0; count < itemCategories.size(); count++) {
                 ItemCategory item = itemCategories.get(count);
                 if (item.getName().equalsIgnoreCase("settings.sync")) {
-                    itemCategories.remove(count);
+                    itemCategories.remove(count--);
                 }
             }
         }
@@ -578,7 +572,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                 pendingItems.add(getCategoryName(item.getName(), true));
             }
             if (itemCategories.get(i).getName().equalsIgnoreCase("contacts.sync.nonTransferrable")) {
-                itemCategories.remove(i);
+                itemCategories.remove(i--);
             }
         }
 
@@ -607,7 +601,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                     }
                 }
                 // Update the progress bar and text fields.
-                if (!tallies.isComplete()) {
+                if (tallies == null || !tallies.isComplete()) {
                     long transferredBytes = bytesTransferred;
                     // Nothing below updates until a positive total is known.
                     if (transferredBytes >= 0 && totalSizeInBytes > 0) {
@@ -806,7 +800,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
     }
 
     private void displayProgressText(long eta, int filePercentRemaining, int count, int total) {
-        String fileSize = " ";
+        String fileSize = "";
         if (getResources().getBoolean(R.bool.mct_display_items_transfered_count)) {
             fileSize = String.format("%d/%d ", count, total);
         }
@@ -832,7 +826,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
             }
 
 
-            mProgressEtaTextView.setText(msg);
+            mProgressEtaTextView.setText(fileSize + msg);
             mLog.d(TAG, "was displayed eta=%d, formatted=%s", eta, msg);
         }
     }

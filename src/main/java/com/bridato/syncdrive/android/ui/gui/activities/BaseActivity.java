@@ -68,7 +68,10 @@ public abstract class BaseActivity extends RootActivity implements ErrorListener
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        mActivityStateHandler = mActivityStateHandlerProvider.get();
+        // Only the Dagger 1 adapter sets the provider; without it no state is stored.
+        if (mActivityStateHandlerProvider != null) {
+            mActivityStateHandler = mActivityStateHandlerProvider.get();
+        }
     }
 
     @Override

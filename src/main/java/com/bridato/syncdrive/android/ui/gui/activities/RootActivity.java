@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.view.KeyEvent;
@@ -40,6 +39,7 @@ import com.minonia.android.instrumentation.InstrumentationManager;
 import com.minonia.mct.sdk.MCTBroadcastManager;
 import com.minonia.mct.sdk.Mct;
 import com.minonia.p2p.containers.Os;
+import com.minonia.storage.preferences.PreferencesEndPoint;
 
 import java.util.ArrayList;
 
@@ -71,6 +71,24 @@ public abstract class RootActivity extends ActivityTracer {
     protected MarshmallowPermissionHelper mPermissionHelper;
     @Inject
     protected SpanTokensHelper mSpanTokensHelper;
+    @Inject
+    protected PreferencesEndPoint mPreferencesEndPoint;
+
+    public static void setTargetRole(boolean isTarget) {
+        target = isTarget;
+    }
+
+    public static void setSourceRole(boolean isSource) {
+        source = isSource;
+    }
+
+    public static boolean isTargetRole() {
+        return target;
+    }
+
+    public static boolean isSourceRole() {
+        return source;
+    }
 
     protected boolean mExited = false;
 
@@ -205,21 +223,6 @@ public abstract class RootActivity extends ActivityTracer {
                                 2,
                                 true);
                     }
-                    // Below ICE_CREAM_SANDWICH the relaunch is posted 200 ms later instead of run
-                    // at once.
-                    if (mApiConfigManager.getAndroidAPILevel() < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        Handler l_Handler = new Handler();
-                        l_Handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                relaunchApp();
-                            }
-                        }, 200);
-
-                    } else {
-                        relaunchApp();
-                    }
-
                 } else {
                     mLog.d(LOG_TAG, "already relaunched!");
                 }
