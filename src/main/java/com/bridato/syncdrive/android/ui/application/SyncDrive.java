@@ -49,7 +49,6 @@ import com.minonia.storage.DataStorage;
 import com.minonia.storage.preferences.PreferencesEndPoint;
 import com.minonia.util.Log;
 
-import dagger.ObjectGraph;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -115,7 +114,7 @@ public class SyncDrive implements ErrorListener, NotificationCreator {
 
     private Application mApp;
 
-    private ObjectGraph mObjectGraph;
+    private SyncDriveInterface mComponent;
 
     private TimeChangeReceiver mTimeChangeReceiver;
 
@@ -135,12 +134,11 @@ public class SyncDrive implements ErrorListener, NotificationCreator {
         // must only run after onCreate().
         mSavedApp = mApp;
 
-        // getModules() hands mApp to the module, so mApp has to be assigned before the graph is
-        // built.
-        mObjectGraph = ObjectGraph.create(getModules());
+        // The application's component, built before this call, holds every shared object.
+        mComponent = ((SyncDriveApplication) mainApplication).getSDComponent();
         // Every injected field is null until this line, so any step that uses mLog or another
         // injected member must come after it.
-        mObjectGraph.inject(this);
+        mComponent.inject(this);
 
         initialiseSelfDefinedAsyncTask();
         // Logging param is true for debuggable build
@@ -197,16 +195,21 @@ public class SyncDrive implements ErrorListener, NotificationCreator {
     }
 
     /**
-     * Only usable after onCreate() has built the graph; before that mObjectGraph is null.
+     * Hands the instance to the component's inject overload for its most specific class. Only
+     * usable after onCreate(); before that mComponent is null.
      */
     public void inject(final Object instance) {
-        mObjectGraph.inject(instance);
-    }
-
-    private Object[] getModules() {
-        return new Object[] {
-                new SyncDriveModule(mApp, this)
-        };
+        for (Class<?> type = instance.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                SyncDriveInterface.class.getMethod("inject", type).invoke(mComponent, instance);
+                return;
+            } catch (NoSuchMethodException e) {
+                // no overload for this class: try its superclass
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("injection of " + type.getName() + " failed", e);
+            }
+        }
+        throw new IllegalArgumentException("nothing injects " + instance.getClass().getName());
     }
 
     /**

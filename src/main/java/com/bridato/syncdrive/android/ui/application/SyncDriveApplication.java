@@ -1,10 +1,14 @@
 package com.bridato.syncdrive.android.ui.application;
 
+import android.hardware.usb.UsbDevice;
+
 import androidx.multidex.MultiDexApplication;
+
+import com.bridato.syncdrive.android.model.application.InjectedApplication;
 
 import com.minonia.p2p.containers.FileShareContent;
 
-public class SyncDriveApplication extends MultiDexApplication {
+public class SyncDriveApplication extends MultiDexApplication implements InjectedApplication {
 
     protected SyncDriveInterface sdcComponent;
 
@@ -12,9 +16,14 @@ public class SyncDriveApplication extends MultiDexApplication {
 
     private static SyncDriveApplication sInstance;
 
-    private static String savedActivity;
+    /**
+     * The USB device the app was started for, if any.
+     */
+    public static UsbDevice otgDevice;
 
-    private static FileShareContent fileShareContent;
+    public static String savedActivity;
+
+    public static FileShareContent fileShareContent;
 
     public static void setSavedActivity(String value){
         savedActivity = value;
@@ -62,6 +71,11 @@ public class SyncDriveApplication extends MultiDexApplication {
         getSyncDrive().onCreate(this);
         savedActivity = "";
         fileShareContent = null;
+    }
+
+    @Override
+    public void inject(Object object) {
+        getSyncDrive().inject(object);
     }
 
     public SyncDriveInterface getSDComponent() {

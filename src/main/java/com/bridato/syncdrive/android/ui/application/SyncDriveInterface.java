@@ -1,5 +1,7 @@
 package com.bridato.syncdrive.android.ui.application;
 
+import com.bridato.syncdrive.android.model.application.TimeChangeReceiver;
+
 import com.bridato.syncdrive.android.ui.feedback.InAppFeedbackActivity;
 import com.bridato.syncdrive.android.ui.feedback.InAppFeedbackCommentsFragment;
 import com.bridato.syncdrive.android.ui.feedback.InAppFeedbackQuestionFragment;

@@ -1,5 +1,8 @@
 package com.bridato.syncdrive.android.ui.application;
 
+import com.bridato.syncdrive.android.model.application.TimeChange;
+import com.bridato.syncdrive.android.model.application.TimeChangeReceiver;
+
 import android.content.res.Resources;
 
 import com.bridato.syncdrive.android.model.application.UncaughtExceptionHelper;

@@ -1,5 +1,8 @@
 package com.bridato.syncdrive.android.ui.application;
 
+import com.bridato.syncdrive.android.model.application.TimeChange;
+import com.bridato.syncdrive.android.model.application.TimeChangeReceiver;
+
 import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
 

@@ -1,5 +1,7 @@
 package com.bridato.syncdrive.android.ui.application;
 
+import com.bridato.syncdrive.android.model.application.TimeChange;
+
 import com.minonia.storage.preferences.PreferencesEndPoint;
 
 import dagger.internal.Factory;

@@ -1,0 +1,20 @@
+package com.bridato.syncdrive.android.ui.p2p.activities;
+
+import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.gui.activities.AbstractContentTransferEndActivity;
+
+/**
+ * The target's last screen: the transfer is over, Done ends the app.
+ */
+public class ClientExitActivity extends AbstractContentTransferEndActivity {
+
+    @Override
+    protected void setTextViews() {
+        textView.setText(R.string.mct_client_server_complete_message);
+    }
+
+    @Override
+    protected Object getTag() {
+        return "MCT_Exit";
+    }
+}
