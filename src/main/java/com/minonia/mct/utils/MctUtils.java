@@ -1,5 +1,6 @@
 package com.minonia.mct.utils;
 
+import android.content.Context;
 import android.os.SystemClock;
 
 /**
@@ -18,5 +19,10 @@ public final class MctUtils {
     /** Milliseconds passed since {@code since}, a value of {@link #currMillis()}. */
     public static long elapsedMillis(long since) {
         return currMillis() - since;
+    }
+
+    /** True when the app targets the given SDK level or a later one. */
+    public static boolean isTargetSDK_this(int sdkLevel, Context context) {
+        return context.getApplicationInfo().targetSdkVersion >= sdkLevel;
     }
 }

@@ -474,7 +474,7 @@ public final class CalendarEventsStore extends AbstractClientMessageStore implem
         Cursor cur = null;
 
         try {
-            cur = mContentResolver.query(CalendarConstants.eventsUri, selections, compareSelectionList, selectionArgs, null);
+            cur = mContentResolver.query(CalendarConstants.eventsUri, new String[] {CalendarContract.Events._ID}, compareSelectionList, selectionArgs, null);
 
             if (cur == null) {
                 mLog.e(TAG, "Failed to query a message");
@@ -551,7 +551,7 @@ public final class CalendarEventsStore extends AbstractClientMessageStore implem
             }
         }
         // The deleted-row filter is always appended after the field comparisons.
-        compareSelectionList = selection.toString() + " and (" + CalendarContract.Events.DELETED + " != " + CalendarConstants.DELETED + ")";
+        compareSelectionList = (selection.length() > 0 ? selection + " and " : "") + "(" + CalendarContract.Events.DELETED + " != " + CalendarConstants.DELETED + ")";
 
         mLog.d(TAG, "initSelectionArgs : Selection = " + selection.toString());
     }

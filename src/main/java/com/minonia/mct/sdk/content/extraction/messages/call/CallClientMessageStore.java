@@ -145,7 +145,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
 		// These defaults are set only on KitKat and later.
 		if (sdk >= Build.VERSION_CODES.KITKAT) {
 			values.put(CallLog.Calls.TYPE, out ? CallLog.Calls.OUTGOING_TYPE : CallLog.Calls.INCOMING_TYPE);
-			values.put(CallLog.Calls.PRESENTATION, CallLog.Calls.PRESENTATION_ALLOWED);
+			values.put(CallLog.Calls.NUMBER_PRESENTATION, CallLog.Calls.PRESENTATION_ALLOWED);
 			values.put(CallLog.Calls.NEW, 1);
 		}
 		// Attributes are parsed after the defaults so they can override them. The type mapping
