@@ -1,6 +1,7 @@
 package com.minonia.mct.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 
 /**
@@ -24,5 +25,12 @@ public final class MctUtils {
     /** True when the app targets the given SDK level or a later one. */
     public static boolean isTargetSDK_this(int sdkLevel, Context context) {
         return context.getApplicationInfo().targetSdkVersion >= sdkLevel;
+    }
+
+    /** True on a device whose screen is large or extra large. */
+    public static boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }
