@@ -3,26 +3,37 @@ package com.minonia.mct.sdk;
 import android.content.Context;
 
 import com.minonia.mct.sdk.content.extraction.messages.MctMessagesUtil;
+import com.minonia.mct.sdk.content.transfer.db.DB;
+import com.minonia.mct.sdk.content.transfer.db.DB_SOURCE_SIDE;
+import com.minonia.mct.sdk.engines.ExtractionEngine;
+import com.minonia.mct.sdk.interfaces.ContentProgress;
 import com.minonia.mct.sdk.interfaces.RemoteStorageManager;
+import com.minonia.p2p.containers.ItemCollection;
 import com.minonia.util.Log;
 
+import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The transfer SDK's entry point, one per process. init gives it the application context and
- * log; the source scan then runs through it.
+ * log. On the source, extractInventory scans the phone's content; while it runs the partial
+ * inventory and the scan progress are served, and when it ends the inventory is stored in the
+ * source DB.
  */
 public class Mct {
 
+    private static final String TAG = "Mct";
     private static final Mct INSTANCE = new Mct();
 
-    /** Scan state by category; a category not being scanned is 0. */
-    private final Map<String, Integer> mCategoryScanning = new ConcurrentHashMap<>();
     private final Map<String, RemoteStorageManager> mRemoteStorageManagers = new ConcurrentHashMap<>();
     private Context mContext;
     private Log mLog;
     private MctMessagesUtil mMessagesUtil;
+    private volatile ExtractionEngine mEngine;
+    private volatile int mInventoryProgress;
+    private volatile int mFullInventoryProgress;
 
     public static Mct getInstance() {
         return INSTANCE;
@@ -48,8 +59,103 @@ public class Mct {
         return mRemoteStorageManagers;
     }
 
+    /**
+     * Scans every category on the calling thread (files of media under workDir are left out) and
+     * stores the inventory and settings in the source DB. excludedContent names categories to
+     * skip.
+     */
+    public void extractInventory(String workDir, boolean aggregatedContacts, boolean legacyContacts,
+                                 boolean appShortcuts, List<String> excludedContent, ContentProgress progress) throws IOException {
+        mInventoryProgress = 0;
+        mFullInventoryProgress = 0;
+        mMessagesUtil.setShuttingDown(false);
+        ExtractionEngine engine = new ExtractionEngine(mContext, mLog, mMessagesUtil, workDir, aggregatedContacts,
+                legacyContacts, appShortcuts, excludedContent);
+        engine.setPercentageCallback(new ExtractionEngine.PercentageCallback() {
+            @Override
+            public void percentage(int percentage) {
+                mInventoryProgress = percentage;
+            }
+        });
+        mEngine = engine;
+        engine.extract(progress);
+        mInventoryProgress = 100;
+        storeInventory(engine);
+        mLog.d(TAG, "inventory stored: %d media items, %d categories", engine.getInventory().getMediaCount(),
+                engine.getInventory().getStandardTypes().length);
+    }
+
+    private synchronized void storeInventory(ExtractionEngine engine) {
+        DB db = new DB_SOURCE_SIDE(mContext, true);
+        try {
+            db.populate(engine.getInventory());
+            if (engine.getSettings() != null) {
+                db.populate(engine.getSettings());
+            }
+        } finally {
+            db.close();
+        }
+        mFullInventoryProgress = 100;
+    }
+
+    /** The inventory as far as the scan has got. */
+    public ItemCollection getLocalInventory() {
+        ExtractionEngine engine = mEngine;
+        return engine == null ? new ItemCollection() : engine.getInventory();
+    }
+
+    /** Percent of the scan done; 100 once it has ended. */
+    public int getInventoryExtractionProgress() {
+        return mInventoryProgress;
+    }
+
+    /** 100 once the whole inventory is in the source DB, else 0. */
+    public int getFullInventoryProgress() {
+        return mFullInventoryProgress;
+    }
+
+    /** Stops the scan; what it found so far becomes the inventory. */
+    public void stopInventoryExtraction() {
+        ExtractionEngine engine = mEngine;
+        if (engine != null) {
+            engine.stop_extract();
+        }
+    }
+
+    /** 1 while the category is being scanned, else 0. */
     public int isCategoryScanning(String category) {
-        Integer state = mCategoryScanning.get(category);
-        return state == null ? 0 : state;
+        ExtractionEngine engine = mEngine;
+        return engine == null ? 0 : engine.isCategoryScanning(category);
+    }
+
+    /** Drops the categories a target of that OS ("i", "w") cannot take, from the stored inventory too. */
+    public void removeCategoriesNotNeededByOs(String os) {
+        ExtractionEngine engine = mEngine;
+        if (engine != null) {
+            engine.cancelInventoryCategories(os);
+            if (mFullInventoryProgress == 100) {
+                storeInventory(engine);
+            }
+        }
+    }
+
+    public int getExtractedStandardContacts() {
+        ExtractionEngine engine = mEngine;
+        return engine == null ? 0 : engine.getExtractedStandardContacts();
+    }
+
+    public int getSkippedStandardContacts() {
+        ExtractionEngine engine = mEngine;
+        return engine == null ? 0 : engine.getSkippedStandardContacts();
+    }
+
+    public int getProtectedContentCount() {
+        ExtractionEngine engine = mEngine;
+        return engine == null ? 0 : engine.getProtectedContentCount();
+    }
+
+    public String getContactsVcfFile() {
+        ExtractionEngine engine = mEngine;
+        return engine == null ? null : engine.getContactsVfcFile();
     }
 }

@@ -21,7 +21,6 @@ import com.minonia.mct.sdk.content.extractors.DocumentsExtractor;
 import com.minonia.mct.sdk.content.extractors.ImageExtractor;
 import com.minonia.mct.sdk.interfaces.ContentProgress;
 import com.minonia.mct.sdk.transfer.File;
-import com.minonia.mct.sdk.transfer.ProgressInfo;
 import com.minonia.util.LogImpl;
 import com.vallevel.transfer.impl.ContactVcardImpl;
 
@@ -44,15 +43,7 @@ public class ContentExtractionTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
     private final LogImpl mLog = new LogImpl();
-    private final ContentProgress mProgress = new ContentProgress() {
-        public void progress(ProgressInfo progressInfo) { }
-        public void progress(String category, ProgressInfo progressInfo) { }
-        public void complete() { }
-        public void complete(String category, long size) { }
-        public void error(Exception e) { throw new AssertionError(e); }
-        public void error(String category, Exception e) { throw new AssertionError(e); }
-        public void cancelled() { }
-    };
+    private final ContentProgress mProgress = new StrictProgress();
     private final MctMessagesUtil.ProgressListener mListener = new MctMessagesUtil.ProgressListener() {
         public void error(Exception e) { throw new AssertionError(e); }
         public void finished(int count) { }

@@ -427,9 +427,8 @@ public class ExtractionEngine implements TransferConstants {
         // Integer division, so the steps never add up to exactly 100. For FULL_SEQUENCE with
         // nothing excluded the weights sum to 12 (contacts and messages count 2 each), giving
         // 99/12 = 8 per step. Adding app shortcuts makes it 13, giving 7. IOS_SEQUENCE gives 5,
-        // giving 19. At least one counted category must be selected, because a total of 0 makes
-        // this division throw ArithmeticException.
-        mCategoryIncrement = 99/mTotalCategories;
+        // giving 19. With no counted category selected the total counts as 1.
+        mCategoryIncrement = 99/Math.max(mTotalCategories, 1);
 
         // When the permission is missing, the contacts items are marked "source_perm_denied" and
         // OTG is told "denied:denied". No thread is started, so contactThreadRunning stays false.

@@ -6,6 +6,7 @@ import com.minonia.mct.sdk.transfer.ProgressInfo;
 import com.minonia.mct.sdk.transfer.Repository;
 import com.minonia.mct.sdk.transfer.StorageObject;
 import com.minonia.mct.sdk.transfer.UsageInfo;
+import com.minonia.p2p.containers.settings.Settings;
 import com.minonia.p2p.utilities.Version;
 
 import org.json.JSONException;
@@ -31,6 +32,8 @@ public interface RemoteStorageManager {
         void onStart();
 
         void onSuccess();
+
+        void onSuccessRestoreSettings(Settings settings);
 
         void onError(Exception e);
 

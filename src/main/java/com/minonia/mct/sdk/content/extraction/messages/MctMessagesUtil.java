@@ -9,6 +9,7 @@ import android.provider.Telephony;
 
 import com.bridato.lcc.mm.model.Message;
 import com.minonia.mct.sdk.content.extraction.messages.call.CallClientMessageStore;
+import com.minonia.p2p.containers.settings.Settings;
 import com.minonia.util.Log;
 
 import org.apache.commons.io.FileUtils;
@@ -25,8 +26,8 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Writes the phone's SMS, MMS (with their attachment files) and call log to the JSON files of a
- * Result: one JSON array per category, one object per message.
+ * Writes the phone's SMS, MMS (with their attachment files), call log and settings to the JSON
+ * files of a Result: one JSON array per message category, one object per message.
  */
 public class MctMessagesUtil {
 
@@ -137,6 +138,26 @@ public class MctMessagesUtil {
                 return store.createJSONFromMessage(message);
             }
         });
+    }
+
+    /**
+     * Writes the settings (wallpapers, Wi-Fi networks...) as one JSON object and returns how many
+     * wallpapers and networks it holds.
+     */
+    public int exportSettings(Result result, String category, ProgressListener listener, Settings settings) {
+        int count = (settings == null || settings.getWallPapers() == null ? 0 : settings.getWallPapers().getWallpapers().size())
+                + (settings == null || settings.getWifis() == null ? 0 : settings.getWifis().getWifis().size());
+        try {
+            String json = settings == null ? "{}" : settings.asJson().toString();
+            FileUtils.writeStringToFile(result.getFile(category), json, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            mLog.e(TAG, "export of settings failed", e);
+            listener.error(e);
+            return 0;
+        }
+        listener.progress(count, count);
+        listener.finished(count);
+        return count;
     }
 
     /**

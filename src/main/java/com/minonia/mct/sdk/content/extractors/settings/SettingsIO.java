@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import com.minonia.mct.sdk.interfaces.ContentProgress;
 import com.minonia.p2p.containers.settings.Icon;
+import com.minonia.p2p.containers.settings.Wallpaper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public abstract class SettingsIO {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         ByteArrayOutputStream bas = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bas);
-        Icon icon = new Icon("img/bmp", bitmap.getWidth(), bitmap.getHeight(), bas.toByteArray());
+        Icon icon = new Wallpaper("img/bmp", bitmap.getWidth(), bitmap.getHeight(), bas.toByteArray());
         // This recycles the drawable's own bitmap, so the drawable cannot be drawn afterwards.
         bitmap.recycle();
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.minonia.p2p.containers.Item;
 import com.minonia.p2p.containers.ItemCollection;
+import com.minonia.p2p.containers.settings.Settings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,13 +17,14 @@ import java.io.File;
 
 /**
  * The inventory of a transfer kept in SQLite: its items (media by type, standard categories by
- * name). This one is the target's copy of what the source offers; DB_SOURCE_SIDE keeps the
+ * name) and its settings. This one is the target's copy of what the source offers; DB_SOURCE_SIDE keeps the
  * source's own inventory in a database of its own.
  */
 public class DB {
 
     private static final String TARGET_DATABASE = "mct_inventory_target.db";
     private static final String TABLE_ITEMS = "items";
+    private static final String TABLE_SETTINGS = "settings";
     private static final String KIND_MEDIA = "media";
     private static final String KIND_STANDARD = "standard";
 
@@ -38,6 +40,7 @@ public class DB {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE_ITEMS + " (kind TEXT, type TEXT, id TEXT, path TEXT, json TEXT)");
+                db.execSQL("CREATE TABLE " + TABLE_SETTINGS + " (json TEXT)");
             }
 
             @Override
@@ -53,6 +56,41 @@ public class DB {
 
     public void clear() {
         mDatabase.delete(TABLE_ITEMS, null, null);
+        mDatabase.delete(TABLE_SETTINGS, null, null);
+    }
+
+    /** Replaces the stored settings. */
+    public void populate(Settings settings) {
+        ContentValues values = new ContentValues();
+        try {
+            values.put("json", settings.asJson().toString());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Settings have no JSON form", e);
+        }
+        mDatabase.delete(TABLE_SETTINGS, null, null);
+        mDatabase.insert(TABLE_SETTINGS, null, values);
+    }
+
+    /** The stored settings, or null when none are stored. */
+    public Settings getSettings() {
+        Cursor cursor = mDatabase.query(TABLE_SETTINGS, new String[] { "json" }, null, null, null, null, null);
+        try {
+            return cursor.moveToFirst() ? new Settings(new JSONObject(cursor.getString(0))) : null;
+        } catch (JSONException e) {
+            throw new IllegalStateException("Stored settings unreadable", e);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The settings the target received. */
+    public static Settings getSettings(Context context) {
+        DB db = new DB(context);
+        try {
+            return db.getSettings();
+        } finally {
+            db.close();
+        }
     }
 
     /** Adds the collection's items; a standard item replaces the stored one of that name. */
