@@ -22,12 +22,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -58,6 +61,8 @@ import ezvcard.property.VCardProperty;
 public class ContactVcardImpl implements IContactVcard {
 
     private static final Uri SIM_URI = Uri.parse("content://icc/adn");
+    /** Birthdays as the contacts provider stores them. */
+    private static final String DATE_FORMAT = "yyyy-MM-dd";
     private static final String[] DATA_PROJECTION = {
             ContactsContract.Data.CONTACT_ID, ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data.MIMETYPE,
             ContactsContract.RawContacts.ACCOUNT_TYPE, ContactsContract.Data.DATA1, ContactsContract.Data.DATA2,
@@ -214,7 +219,11 @@ public class ContactVcardImpl implements IContactVcard {
                 vcard.addUrl(data1);
             } else if (CommonDataKinds.Event.CONTENT_ITEM_TYPE.equals(mimeType)
                     && type != null && type == CommonDataKinds.Event.TYPE_BIRTHDAY) {
-                vcard.setBirthday(new Birthday(data1));
+                try {
+                    vcard.setBirthday(new Birthday(new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(data1), false));
+                } catch (ParseException e) {
+                    // vCard 3.0 holds no birthday without a year ("--12-31")
+                }
             }
         }
         if (vcard.getProperties().isEmpty()) {
@@ -380,8 +389,9 @@ public class ContactVcardImpl implements IContactVcard {
         } else if (property instanceof Birthday) {
             Birthday birthday = (Birthday) property;
             return data(CommonDataKinds.Event.CONTENT_ITEM_TYPE).withValue(CommonDataKinds.Event.TYPE, CommonDataKinds.Event.TYPE_BIRTHDAY)
-                    .withValue(CommonDataKinds.Event.START_DATE, birthday.getText() != null ? birthday.getText()
-                            : String.valueOf(birthday.getPartialDate() != null ? birthday.getPartialDate() : birthday.getDate()));
+                    .withValue(CommonDataKinds.Event.START_DATE, birthday.getDate() != null
+                            ? new SimpleDateFormat(DATE_FORMAT, Locale.US).format(birthday.getDate())
+                            : birthday.getPartialDate() != null ? birthday.getPartialDate().toISO8601(true) : birthday.getText());
         }
         return null;
     }

@@ -63,6 +63,8 @@ public class ContentExtractionTest {
                 "mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "data1", "Ann Lee", "data2", "Ann", "data3", "Lee");
         TableProvider.put(ContactsContract.Data.CONTENT_URI, "contact_id", 1L, "raw_contact_id", 1L, "account_type", "com.google",
                 "mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "data1", "+15550100", "data2", 2L);
+        TableProvider.put(ContactsContract.Data.CONTENT_URI, "contact_id", 1L, "raw_contact_id", 1L, "account_type", "com.google",
+                "mimetype", ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "data1", "1990-01-02", "data2", 3L);
         TableProvider.put(ContactsContract.Data.CONTENT_URI, "contact_id", 2L, "raw_contact_id", 2L, "account_type", "com.android.exchange",
                 "mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "data1", "Office Desk");
 
@@ -70,7 +72,8 @@ public class ContentExtractionTest {
         List<File> files = extractor.extract(mProgress);
 
         String vcf = FileUtils.readFileToString(new java.io.File(files.get(0).getId()), StandardCharsets.UTF_8);
-        assertTrue(vcf, vcf.contains("FN:Ann Lee") && vcf.contains("N:Lee;Ann") && vcf.contains("+15550100"));
+        assertTrue(vcf, vcf.contains("FN:Ann Lee") && vcf.contains("N:Lee;Ann") && vcf.contains("+15550100")
+                && vcf.contains("BDAY:1990-01-02"));
         assertTrue(vcf, !vcf.contains("Office Desk"));
         assertEquals(1, extractor.getCount());
         assertEquals(1, extractor.getIgnoredCount());
