@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.provider.CalendarContract;
 import android.provider.CallLog;
@@ -17,6 +21,7 @@ import com.minonia.mct.sdk.content.extraction.calendar.CalendarMessage;
 import com.minonia.mct.sdk.content.extraction.messages.MctMessagesUtil;
 import com.minonia.mct.sdk.content.extraction.messages.Result;
 import com.minonia.mct.sdk.content.extractors.AggregatedContactsExtractor;
+import com.minonia.mct.sdk.content.extractors.AppShortcutsExtractor;
 import com.minonia.mct.sdk.content.extractors.DocumentsExtractor;
 import com.minonia.mct.sdk.content.extractors.ImageExtractor;
 import com.minonia.mct.sdk.interfaces.ContentProgress;
@@ -165,5 +170,25 @@ public class ContentExtractionTest {
         CalendarMessage message = new CalendarMessage(event, mLog);
         assertEquals(15, message.getReminderArrayList().get(0).getMinutes());
         assertEquals("cal_11", store.findMatchingMessages(new CalendarMessage(new JSONObject().put("title", "Dentist"), mLog), 0).get(0));
+    }
+
+    @Test
+    public void launcherAppsAreListedForShortcuts() throws Exception {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.notes";
+        info.activityInfo.name = "Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = "com.example.notes";
+        info.nonLocalizedLabel = "Notes";
+        shadowOf(mContext.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        java.io.File file = new java.io.File(mContext.getCacheDir(), "shortcuts.json");
+
+        assertEquals(1, new AppShortcutsExtractor(mContext, mLog).extract(file, mProgress));
+
+        JSONObject shortcut = new JSONArray(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).getJSONObject(0);
+        assertEquals("com.example.notes", shortcut.getString("packageName"));
+        assertEquals("Notes", shortcut.getString("shortLabel"));
     }
 }

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.Base64;
 
 import com.minonia.mct.sdk.interfaces.ContentProgress;
 import com.minonia.mct.sdk.transfer.ProgressInfo;
@@ -14,13 +18,14 @@ import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
  * Lists the user-installed apps of the launcher, so that the target can offer a shortcut to each
- * app it lacks: a JSON array of {"packageName", "name"}.
+ * app it lacks: a JSON array of {"packageName", "shortLabel", "icon" (base64 PNG)}.
  */
 public class AppShortcutsExtractor {
 
@@ -31,6 +36,17 @@ public class AppShortcutsExtractor {
     public AppShortcutsExtractor(Context context, Log log) {
         mContext = context;
         mLog = log;
+    }
+
+    /** The icon as base64 PNG. */
+    private static String toPng(Drawable icon) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1), Math.max(icon.getIntrinsicHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(new Canvas(bitmap));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 
     /** Writes the list into file and returns how many apps it holds. */
@@ -44,7 +60,7 @@ public class AppShortcutsExtractor {
                 ApplicationInfo app = info.activityInfo.applicationInfo;
                 if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !app.packageName.equals(mContext.getPackageName())) {
                     shortcuts.put(new JSONObject().put("packageName", app.packageName)
-                            .put("name", String.valueOf(info.loadLabel(pm))));
+                            .put("shortLabel", String.valueOf(info.loadLabel(pm))).put("icon", toPng(info.loadIcon(pm))));
                 }
                 progress.progress(new ProgressInfo(shortcuts.length(), activities.size()));
             }
