@@ -11,7 +11,7 @@ import com.google.android.gms.smartdevice.directtransfer.DirectTransferConfigura
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.gui.activities.IGoogleAccountsTransfer;
 import com.minonia.p2p.events.TransferEvent;
-import com.minonia.storage.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,6 +46,7 @@ public class GoogleAccounts {
                     int bytesArrayBufferSize = 8000;
                     ServerSocket s = new ServerSocket(8080);
                     client = s.accept();
+                    s.close();
 
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {

@@ -137,7 +137,7 @@ public class AccountTransferResult extends zzaq {
     }
 
     @Override
-    public <T extends FastJsonResponse> void addConcreteTypeInternal(FastJsonResponse.Field<?, ?> field, String fieldName, T value) {
+    public <T extends FastJsonResponse> void addConcreteTypeInternal(FastJsonResponse.Field field, String fieldName, T value) {
         int safeParcelableFieldId = field.getSafeParcelableFieldId();
         if (safeParcelableFieldId == 2) {
             // Unlike setAccount, this path does not reject a null account.

@@ -117,7 +117,7 @@ fieldIds.add(safeParcelableFieldId);
 }
 
 @Override
-public <T extends FastJsonResponse> void addConcreteTypeInternal(FastJsonResponse.Field<?, ?> field, String outputFieldName, T response) {
+public <T extends FastJsonResponse> void addConcreteTypeInternal(FastJsonResponse.Field field, String outputFieldName, T response) {
 int safeParcelableFieldId = field.getSafeParcelableFieldId();
 if (safeParcelableFieldId == 3) {
 handshakeData = (HandshakeData) response;
