@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** The source scan as Mct runs it: ExtractionEngine over the providers, into the source DB. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +151,14 @@ public class SourceScanTest {
         assertEquals(0, ios.getMediaCountByType("music.sync"));
         assertEquals(1, ios.getMediaCountByType("photos.sync"));
         db.close();
+    }
+
+    @Test
+    public void scanWithEveryCategoryExcludedStillEnds() throws Exception {
+        Mct.getInstance().extractInventory(null, true, false, false, Arrays.asList("contacts.sync", "photos.sync",
+                "videos.sync", "music.sync", "document.sync", "calllogs.sync", "messages.sync", "settings.sync", "wifi", "wallpapers"), mProgress);
+
+        assertEquals(100, Mct.getInstance().getFullInventoryProgress());
+        assertEquals(0, Mct.getInstance().getLocalInventory().getMediaCount());
     }
 }
