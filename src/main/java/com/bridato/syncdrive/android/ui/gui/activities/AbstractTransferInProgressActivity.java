@@ -197,6 +197,13 @@ public abstract class AbstractTransferInProgressActivity extends ContentTransfer
         mDialogFactory.createGenericAlertDialog(details).show();
     }
 
+    /**
+     * The USB cable to the other phone was removed; by default the same as a lost connection.
+     */
+    protected void showOTGDeviceDisconnected() {
+        showConnectionLostDialog();
+    }
+
     protected boolean isDisplayingNetworkError() {
         return mDisplayingNetworkError;
     }

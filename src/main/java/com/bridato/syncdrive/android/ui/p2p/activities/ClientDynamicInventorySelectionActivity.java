@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.gui.activities.AbstractSelectDynamicContentActivity;
@@ -55,7 +56,7 @@ public class ClientDynamicInventorySelectionActivity extends AbstractSelectDynam
                     }
                 }
                 if (selected.isEmpty()) {
-                    mToastFactory.showToast(R.string.mct_select_at_least_one);
+                    mToastFactory.newToast(R.string.mct_select_at_least_one, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 startActivity(new Intent(ClientDynamicInventorySelectionActivity.this, ClientInProgressActivity.class)
