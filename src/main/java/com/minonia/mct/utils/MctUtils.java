@@ -22,6 +22,11 @@ public final class MctUtils {
         return currMillis() - since;
     }
 
+    /** True when the app targets the given SDK level or a later one. */
+    public static boolean isTargetSDK_this(int sdkLevel, Context context) {
+        return context.getApplicationInfo().targetSdkVersion >= sdkLevel;
+    }
+
     /** True on a device whose screen is large or extra large. */
     public static boolean isTablet(Context context) {
         int size = context.getResources().getConfiguration().screenLayout
