@@ -2,7 +2,11 @@ package com.minonia.mct.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+
+import java.io.File;
 
 /**
  * Static helpers of the transfer SDK.
@@ -32,5 +36,26 @@ public final class MctUtils {
         int size = context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** The application's label, as the launcher shows it. */
+    public static String getAppsLabel(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /** The device's IMEI; throws SecurityException without READ_PHONE_STATE. */
+    public static String getDeviceIMEI(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager == null ? null : telephonyManager.getImei();
+    }
+
+    /** The storage root that received content is written to. */
+    public static File getDestination(Context context) {
+        return Environment.getExternalStorageDirectory();
+    }
+
+    /** Bytes free for this application on the file system holding {@code file}. */
+    public static long getAvailableSpace(File file) {
+        return file.getUsableSpace();
     }
 }
