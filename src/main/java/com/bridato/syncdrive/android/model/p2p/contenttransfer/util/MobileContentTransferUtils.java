@@ -133,7 +133,7 @@ public class MobileContentTransferUtils implements IMobileContentTransferUtils {
         StringBuilder formatedEta = new StringBuilder();
         long seconds = (milliseconds / 1000) % 60;
         long minutes = (milliseconds / (1000 * 60)) % 60;
-        long hours = (milliseconds / (1000 * 60 * 60)) % 24;
+        long hours = milliseconds / (1000 * 60 * 60);
 
         if (hours != 0) {
             formatedEta.append(hours);
@@ -156,7 +156,7 @@ public class MobileContentTransferUtils implements IMobileContentTransferUtils {
         StringBuilder resultBuilder = new StringBuilder();
         long seconds = (milliseconds / 1000) % 60;
         long minutes = (milliseconds / (1000 * 60)) % 60;
-        long hours = (milliseconds / (1000 * 60 * 60)) % 24;
+        long hours = milliseconds / (1000 * 60 * 60);
 
         if (hours > 0) {
             resultBuilder.append(hours);
