@@ -1,7 +1,7 @@
 package com.bridato.syncdrive.android.ui.feedback;
 
 import com.bridato.syncdrive.android.model.application.UncaughtExceptionHelper;
-import com.bridato.syncdrive.android.ui.gui.fragments.AbstractBaseFragment;
+import androidx.fragment.app.Fragment;
 import com.minonia.android.instrumentation.InstrumentationManager;
 import com.minonia.dc.DataCollectionWrapper;
 import com.minonia.storage.preferences.PreferencesEndPoint;
@@ -20,7 +20,7 @@ public final class InAppFeedbackQuestionFragment$$InjectAdapter extends Binding<
     private Binding<DataCollectionWrapper> mDataCollectionWrapper;
     private Binding<InstrumentationManager> mInstrumentationManager;
     private Binding<UncaughtExceptionHelper> mUncaughtExceptionHelper;
-    private Binding<AbstractBaseFragment> abstractBaseFragmentBinding;
+    private Binding<Fragment> abstractBaseFragmentBinding;
 
     public InAppFeedbackQuestionFragment$$InjectAdapter()
     {
@@ -46,8 +46,8 @@ public final class InAppFeedbackQuestionFragment$$InjectAdapter extends Binding<
         mUncaughtExceptionHelper = (Binding<UncaughtExceptionHelper>) linker.requestBinding(
                 "com.bridato.syncdrive.android.model.application.UncaughtExceptionHelper",
                 InAppFeedbackQuestionFragment.class, getClass().getClassLoader());
-        abstractBaseFragmentBinding = (Binding<AbstractBaseFragment>) linker.requestBinding(
-                "members/com.bridato.syncdrive.android.ui.gui.fragments.AbstractBaseFragment",
+        abstractBaseFragmentBinding = (Binding<Fragment>) linker.requestBinding(
+                "members/androidx.fragment.app.Fragment",
                 InAppFeedbackQuestionFragment.class, getClass().getClassLoader(), false, true);
     }
 

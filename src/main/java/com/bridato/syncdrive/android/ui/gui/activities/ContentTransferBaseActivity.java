@@ -24,8 +24,10 @@ import com.bridato.syncdrive.android.model.util.WifiStatusProvider;
 import com.bridato.syncdrive.android.model.util.listeners.TelephonyState;
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.application.SyncDrive;
+import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogDetails;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.DialogFactory;
 import com.bridato.syncdrive.android.ui.permission.PermissionsDenyDialog;
+import com.bridato.syncdrive.android.ui.util.dialog.AlertDialogUtil;
 import com.minonia.dc.DataCollectionWrapper;
 import com.minonia.mct.sdk.content.transfer.utilities.TransferServiceRemoteInterface;
 import com.minonia.mct.sdk.interfaces.MobileContentTransfer;
@@ -217,6 +219,14 @@ public abstract class ContentTransferBaseActivity extends MobileDeviceOffersBase
 
     protected void onBackButtonClick() {
         finish();
+    }
+
+    /** Tells the user there is no connection; obj, when given, fills the message. */
+    protected void showNoWiFiConnection(int titleRes, int messageRes, String obj) {
+        String message = obj != null ? getString(messageRes, obj) : getString(messageRes);
+        AlertDialogUtil.showMCTAlert(DialogDetails.MessageType.ERROR, mDialogFactory, this,
+                getString(titleRes), message, getString(R.string.ok), (dialog, which) -> dialog.dismiss(),
+                null, null, null, false);
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class MctAbstractStartupActivity extends ContentTransferBaseActi
     private static final String TRIAL_START = "trial_start";
 
     @Inject
-    protected DebugProperties mDebugProperties;
+    public DebugProperties mDebugProperties;
 
     protected boolean bOTGFeatureEnabled;
     protected boolean bAutoConnectEnabled;
@@ -78,9 +78,6 @@ public abstract class MctAbstractStartupActivity extends ContentTransferBaseActi
 
     protected void launchClientPairingScreen() {
         startActivity(MCTQRCodeScanning.class);
-    }
-
-    protected void showNoWiFiConnection(int titleRes, int messageRes, String obj) {
     }
 
     /**
