@@ -36,6 +36,7 @@ import com.bridato.syncdrive.android.model.util.listeners.ConnectivityState;
 import com.bridato.syncdrive.android.model.util.listeners.TelephonyState;
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.gui.dialogs.factory.WarningFactory;
+import com.bridato.syncdrive.android.model.p2p.contenttransfer.mct.DataCollectionWorker;
 import com.minonia.android.instrumentation.DataCollectorImplementation;
 import com.minonia.android.instrumentation.InstrumentationManager;
 import com.minonia.android.instrumentation.countly.CountlyConfiguration;
@@ -146,6 +147,7 @@ public class SyncDrive implements ErrorListener, NotificationCreator {
                 ((mainApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                         || mDebugProperties.getBooleanOverrideValue("log.to.logcat", false));
         initInstrumentation();
+        DataCollectionWorker.initWorker(mLog, mInstrumentationManager);
 
         disableHardwareMenuKey();
 

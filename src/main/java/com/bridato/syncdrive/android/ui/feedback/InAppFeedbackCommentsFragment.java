@@ -33,6 +33,7 @@ import com.bridato.syncdrive.android.model.application.UncaughtExceptionHelper;
 import com.bridato.syncdrive.android.model.p2p.contenttransfer.mct.DataCollectorHandler;
 import com.bridato.syncdrive.android.model.util.AsyncTask;
 import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.application.SyncDriveApplication;
 import com.bridato.syncdrive.android.ui.gui.fragments.AbstractBaseFragment;
 import com.bridato.syncdrive.android.ui.gui.fragments.FragmentsReplaceableInterface;
 import com.minonia.android.instrumentation.InstrumentationManager;
@@ -135,6 +136,7 @@ public class InAppFeedbackCommentsFragment extends AbstractBaseFragment implemen
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
+        SyncDriveApplication.get().getSDComponent().inject(this);
         // A non-null, uncancelled task means a submission is still pending, so the dialog that
         // onDetach dismissed is shown again for the new activity.
         final AsyncTask<?, ?, ?> submissionTask = mSubmissionTask;

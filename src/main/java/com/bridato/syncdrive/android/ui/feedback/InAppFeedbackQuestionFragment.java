@@ -19,7 +19,6 @@ import com.bridato.syncdrive.android.model.application.UncaughtExceptionHelper;
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.application.SyncDriveApplication;
 import com.bridato.syncdrive.android.ui.gui.fragments.FragmentsReplaceableInterface;
-import com.bridato.syncdrive.android.ui.p2p.activities.ClientExitActivity;
 import com.minonia.android.instrumentation.InstrumentationManager;
 import com.minonia.dc.DataCollectionWrapper;
 import com.minonia.storage.preferences.PreferencesEndPoint;
@@ -118,15 +117,10 @@ public class InAppFeedbackQuestionFragment extends Fragment implements View.OnCl
         } else if (v.getId() == R.id.button_skip) {
             if (activity instanceof FragmentsReplaceableInterface) {
                 FragmentsReplaceableInterface replaceable = (FragmentsReplaceableInterface) activity;
-                // The status is stored before the fragment is replaced and the exit screen
-                // started.
+                // The status is stored before the fragment is replaced; ending the flow opens the
+                // next screen.
                 mPreferencesEndPoint.saveIntPreference("feedback_status", 0);
                 replaceable.replaceFragment(null);
-                final Intent intent = new Intent(activity.getApplicationContext(), ClientExitActivity.class);
-                // NEW_TASK is needed to start from the application context, and CLEAR_TASK leaves
-                // ClientExitActivity as the only activity in the new task.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.getApplicationContext().startActivity(intent);
             }
         }
     }
