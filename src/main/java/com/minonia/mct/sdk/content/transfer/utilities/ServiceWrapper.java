@@ -82,6 +82,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -564,6 +565,10 @@ public class ServiceWrapper {
 				        @Override
 				        public void success(ItemCollection collection) {
 				            Logging.logDebug("getItemsFromUserInventory", "Got full inventory");
+				            DB db = new DB(context);
+				            db.clear();
+				            db.populate(keepUserInventory(collection, userInventory));
+				            db.close();
 				            success[0] = true;
 				        }
 				        
@@ -1375,6 +1380,28 @@ public class ServiceWrapper {
     	}
     }
 
+    /** The collection with only the categories userInventory ("name:count:state;...") names; messages.sync stands for its parts. */
+    static ItemCollection keepUserInventory(ItemCollection collection, String userInventory) {
+        List<String> names = new ArrayList<String>();
+        for (String entry : userInventory.split(";")) {
+            names.add(entry.split(":")[0].trim());
+        }
+        if (names.contains("messages.sync")) {
+            names.addAll(Arrays.asList("sms.sync", "mms.sync", "mms.sync.attachments"));
+        }
+        for (String type : collection.getMediaTypes()) {
+            if (!names.contains(type)) {
+                collection.deleteMediaType(type);
+            }
+        }
+        for (String name : collection.getStandardTypes()) {
+            if (!names.contains(name)) {
+                collection.deleteStandardItem(name);
+            }
+        }
+        return collection;
+    }
+
     void extractStandardItems(ItemCollection collection) {
         Logging.logDebug(SERVER_CALLBACK_TAG, "remoteVer="+client.getRemoteVersion()+"localVer="+client.getLocalVersion());
         if (client.getRemoteVersion().compare(client.getLocalVersion()) == 1) {
@@ -1553,7 +1580,7 @@ public class ServiceWrapper {
                     db.close();
 
 					Contact contact = new Contact("", "", "", "", "");
-					Contact[] result = new Contact[contacts.getCount()];
+					Contact[] result = new Contact[contacts == null ? 0 : contacts.getCount()];
 					for (int i = 0; i < result.length; i++) {
 						result[i] = contact;
 					}

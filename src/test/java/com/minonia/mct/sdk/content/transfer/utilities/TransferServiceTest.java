@@ -1,0 +1,187 @@
+package com.minonia.mct.sdk.content.transfer.utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Telephony;
+
+import com.minonia.mct.sdk.MCTBroadcastManager;
+import com.minonia.mct.sdk.Mct;
+import com.minonia.mct.sdk.TableProvider;
+import com.minonia.mct.sdk.WallpaperManagerShadow;
+import com.minonia.mct.sdk.interfaces.ContentProgress;
+import com.minonia.mct.sdk.transfer.ProgressInfo;
+import com.minonia.p2p.containers.AllTransferableCategories;
+import com.minonia.p2p.discovery.Identity;
+import com.minonia.util.LogImpl;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * One transfer between two phones in one JVM over 127.0.0.1: the source scans and serves with a
+ * ServiceWrapper of its own, the target runs through the transfer service as the screens bind it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerShadow.class)
+public class TransferServiceTest {
+
+    static final String KEY = "1234560000000000";
+    final Application mApp = RuntimeEnvironment.getApplication();
+    final List<Intent> mBroadcasts = new CopyOnWriteArrayList<>();
+    ServiceWrapper mSourceWrapper;
+    TransferServiceRemoteInterface mSource;
+    TransferServiceRemoteInterface mTarget;
+    File mPhoto;
+    File mReceived;
+
+    static final ContentProgress NO_PROGRESS = new ContentProgress() {
+        public void progress(ProgressInfo progressInfo) { }
+        public void progress(String category, ProgressInfo progressInfo) { }
+        public void complete() { }
+        public void complete(String category, long size) { }
+        public void error(Exception e) { }
+        public void error(String category, Exception e) { }
+        public void cancelled() { }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        TableProvider.setUp(ContactsContract.AUTHORITY, CallLog.AUTHORITY, "sms", "mms", MediaStore.AUTHORITY);
+        TableProvider.put(ContactsContract.Data.CONTENT_URI, "contact_id", 1L, "raw_contact_id", 1L, "account_type", "com.google",
+                "mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "data1", "+15550100", "data2", 2L);
+        TableProvider.put(CallLog.Calls.CONTENT_URI, "_id", 1L, "number", "+15550101", "date", 1000L, "duration", 4L, "type", 1L, "new", 0L);
+        TableProvider.put(Telephony.Sms.CONTENT_URI, "address", "+15550102", "body", "hi", "date", 2000L, "type", 1L);
+        mPhoto = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
+        FileUtils.writeStringToFile(mPhoto, "a photo", StandardCharsets.UTF_8);
+        TableProvider.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", mPhoto.getPath());
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_MMS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+        Mct.getInstance().init(mApp, new LogImpl());
+        Mct.getInstance().extractInventory(new File(mApp.getCacheDir(), "work").getPath(), true, false, false, null, NO_PROGRESS);
+
+        mSourceWrapper = new ServiceWrapper(mApp);
+        mSource = mSourceWrapper.getStub();
+        mSource.setLocalVersion("14.3.0.0");
+        assertTrue(mSource.startServer(0, false));
+        mSource.setEncryptionKey(KEY);
+
+        IBinder binder = Robolectric.buildService(TransferService.class).create().get()
+                .onBind(new Intent("com.minonia.mct.sdk.TRANSFER_SERVICE"));
+        mTarget = (TransferServiceRemoteInterface) binder;
+        mTarget.setLocalVersion("14.3.0.0");
+        mReceived = new File(mApp.getFilesDir(), "received");
+        record(TransferHandler.ACTION_TRANSFER_PROGRESS, "com.minonia.p2p.ACTION_GLOBAL_PROGRESS", "found");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mSource.stopServer();
+    }
+
+    void record(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        MCTBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                mBroadcasts.add(intent);
+            }
+        }, filter);
+    }
+
+    Intent last(String action) {
+        Intent last = null;
+        for (Intent intent : mBroadcasts) {
+            if (action.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
+    }
+
+    void pair(String key) throws Exception {
+        mTarget.prepareTransfer("p2p", "127.0.0.1", mSource.getServerPort(), false);
+        mTarget.setEncryptionKey(key);
+        mTarget.setContentPairingRetrySleep(0);
+    }
+
+    void awaitEnd() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        Thread.sleep(100);
+        while (mTarget.isTransferRunning() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertFalse(mTarget.isTransferRunning());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sourceAnnouncesItselfAndServes() throws Exception {
+        mTarget.discover(200, null, "target", "Target", KEY, "found");
+        mSource.broadcast(200, "source", "Source", KEY, "127.0.0.1", mSource.getServerPort());
+        long end = System.currentTimeMillis() + 5000;
+        while (last("found") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        mSourceWrapper.pairing.stop();
+        mTarget.stopDiscovery();
+
+        Identity source = (Identity) last("found").getSerializableExtra("result");
+        assertEquals(mSource.getServerPort(), source.getPort());
+        pair(source.getKey());
+        assertTrue(mTarget.getSourceInfoJSONString(5000).contains("14.3.0.0"));
+    }
+
+    @Test
+    public void targetReceivesTheSelectedCategories() throws Exception {
+        pair(KEY);
+        assertTrue(mTarget.getSourceInfoJSONString(5000).length() > 0);
+        mTarget.getMedia(5000, null, 0, false);
+        assertTrue(mTarget.isMediaRetrieved());
+        mTarget.getItemsFromUserInventory("contacts.sync:1:0;calllogs.sync:1:0;messages.sync:1:0;photos.sync:1:0", 5000, null, 0, false);
+
+        mTarget.startTransfer(mReceived.getPath(), mReceived.getPath(), null, 100, true, false);
+        awaitEnd();
+
+        assertEquals("a photo", FileUtils.readFileToString(new File(mReceived, "DCIM/a.jpg"), StandardCharsets.UTF_8));
+        assertTrue(FileUtils.readFileToString(new File(mReceived, "sms.sync.json"), StandardCharsets.UTF_8).contains("+15550102"));
+        assertTrue(new File(mReceived, "contacts.sync.vcf").length() > 0);
+        assertFalse(new File(mReceived, "settings.sync.json").exists());
+        AllTransferableCategories tallies = (AllTransferableCategories) last(TransferHandler.ACTION_TRANSFER_PROGRESS).getSerializableExtra("tallies");
+        assertTrue(tallies.isComplete());
+        assertEquals(4, tallies.size());
+        assertNotNull(last("com.minonia.p2p.ACTION_GLOBAL_PROGRESS"));
+    }
+}
