@@ -522,7 +522,7 @@ public class ClientInventoryReceiver {
                 }
 
                 MctSelection item;
-                if(getCategoryName(category).equalsIgnoreCase("contacts.sync.nonTransferrable")) {
+                if(category.equalsIgnoreCase("contacts.sync.nonTransferrable")) {
                     item = new MctSelection(category, getCategoryName(category), 0, SelectionType.NON_TRANSFERABLE);
                 } else {
                     item = new MctSelection(category, getCategoryName(category), totalFiles, 0, totalBytes, true, 0, itemCountRateEta);

@@ -36,6 +36,8 @@ public class IosOtgRetrieveBackup {
 	/**
 	 * Only the first call creates the instance, and later calls ignore their Context.
 	 */
+	static final int MAX_DEVICE_ID_ATTEMPTS = 3;
+
 	public static IosOtgRetrieveBackup getInstance(Context theContext) {
 		if (instance == null) {
 			instance = new IosOtgRetrieveBackup();
@@ -53,9 +55,9 @@ public class IosOtgRetrieveBackup {
 	 */
 	public void doIosOtgBackup(final String tmpPath, OnBackupResultListener listener) {
 		backupResults = false;
-		// Repeats start, ID lookup and stop until the daemon fails to start or an ID is read.
-		// There is no attempt limit, so a started daemon that never yields an ID keeps this loop
-		// cycling.
+		// Repeats start, ID lookup and stop until the daemon fails to start, an ID is read or
+		// MAX_DEVICE_ID_ATTEMPTS lookups found no device.
+		int attempts = 0;
 		do {
 			iosDeviceid = null;
 			// Set before the task starts so the wait below cannot pass on a false value left from
@@ -142,7 +144,7 @@ public class IosOtgRetrieveBackup {
 			if (null != listener) {
 				listener.onBackupStatus(OnBackupResultExitCodes.BACKUP_RUNNING, "Backup Service Stopped");
 			}
-		} while (true);
+		} while (++attempts < MAX_DEVICE_ID_ATTEMPTS);
 
 		if (null != iosDeviceid) {
 			if (null != listener) {
@@ -619,8 +621,8 @@ public class IosOtgRetrieveBackup {
 												// "[=====     ]  42% Finished" the slice is " 42",
 												// which is trimmed to 42; "100%" gives 100.
 												int pIndex = line.lastIndexOf('%');
-												String tmpPercent = line.substring((pIndex - 3), pIndex).trim();
-												if (null != tmpPercent) {
+												String tmpPercent = line.substring(Math.max(pIndex - 3, 0), pIndex).trim();
+												if (tmpPercent.matches("\\d+")) {
 													backupPercentage = Integer.parseInt(tmpPercent);
 												}											
 											}

@@ -231,6 +231,9 @@ public class TransferHandler {
         if (connected && (!mStopped || mRestoreOnCancel)) {
             restore();
         }
+        AllTransferableCategories transferred = new AllTransferableCategories();
+        transferred.addAll(mTallies);
+        Mct.getInstance().setTransferResults(transferred, new LinkedHashMap<>(mFailedItems));
         postStatus(new Status(mStopped || !connected ? Status.Statuses.cancelled : Status.Statuses.complete));
         sendProgress(null);
         mLog.d(TAG, "transfer ended: stopped=%b, connected=%b", mStopped, connected);
@@ -333,7 +336,6 @@ public class TransferHandler {
                 replace(tally, tally.getCount(), 0);
             }
         }
-        Mct.getInstance().setTransferResults(mTallies, mFailedItems);
     }
 
     void sendProgress(String currentCategory) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +21,9 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Telephony;
 
+import com.minonia.mct.android.ui.launcher.ClientInventoryDataSet;
+import com.minonia.mct.android.ui.launcher.ClientInventoryReceiver;
+import com.minonia.mct.android.ui.launcher.LauncherIntentService;
 import com.minonia.mct.sdk.MCTBroadcastManager;
 import com.minonia.mct.sdk.Mct;
 import com.minonia.mct.sdk.TableProvider;
@@ -79,7 +83,7 @@ public class TransferServiceTest {
                 "mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "data1", "+15550100", "data2", 2L);
         TableProvider.put(CallLog.Calls.CONTENT_URI, "_id", 1L, "number", "+15550101", "date", 1000L, "duration", 4L, "type", 1L, "new", 0L);
         TableProvider.put(Telephony.Sms.CONTENT_URI, "address", "+15550102", "body", "hi", "date", 2000L, "type", 1L);
-        mPhoto = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
+        mPhoto = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
         FileUtils.writeStringToFile(mPhoto, "a photo", StandardCharsets.UTF_8);
         TableProvider.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", mPhoto.getPath());
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
@@ -96,6 +100,7 @@ public class TransferServiceTest {
 
         IBinder binder = Robolectric.buildService(TransferService.class).create().get()
                 .onBind(new Intent("com.minonia.mct.sdk.TRANSFER_SERVICE"));
+        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, TransferService.class), binder);
         mTarget = (TransferServiceRemoteInterface) binder;
         mTarget.setLocalVersion("14.3.0.0");
         mReceived = new File(mApp.getFilesDir(), "received");
@@ -175,7 +180,7 @@ public class TransferServiceTest {
         mTarget.startTransfer(mReceived.getPath(), mReceived.getPath(), null, 100, true, false);
         awaitEnd();
 
-        assertEquals("a photo", FileUtils.readFileToString(new File(mReceived, "DCIM/a.jpg"), StandardCharsets.UTF_8));
+        assertEquals("a photo", FileUtils.readFileToString(new File(mReceived, "Camera/a.jpg"), StandardCharsets.UTF_8));
         assertTrue(FileUtils.readFileToString(new File(mReceived, "sms.sync.json"), StandardCharsets.UTF_8).contains("+15550102"));
         assertTrue(new File(mReceived, "contacts.sync.vcf").length() > 0);
         assertFalse(new File(mReceived, "settings.sync.json").exists());
@@ -183,5 +188,85 @@ public class TransferServiceTest {
         assertTrue(tallies.isComplete());
         assertEquals(4, tallies.size());
         assertNotNull(last("com.minonia.p2p.ACTION_GLOBAL_PROGRESS"));
+    }
+
+    @Test
+    public void stoppedTransferEndsBothSides() throws Exception {
+        record("com.minonia.mct.android.ui.transfer_cancelled");
+        pair(KEY);
+        mTarget.getMedia(5000, null, 0, false);
+        mTarget.startTransfer(mReceived.getPath(), mReceived.getPath(), null, 100, true, false);
+        mTarget.stopTransfer();
+        awaitEnd();
+
+        assertEquals(com.minonia.p2p.containers.Status.Statuses.cancelled, mSourceWrapper.transferStatus);
+        assertNotNull(last("com.minonia.mct.android.ui.transfer_cancelled"));
+    }
+
+    @Test
+    public void wrongKeyIsRefused() throws Exception {
+        pair("6543210000000000");
+        assertEquals("", mTarget.getSourceInfoJSONString(5000));
+        mTarget.getMedia(5000, null, 0, false);
+        assertFalse(mTarget.isMediaRetrieved());
+    }
+
+    @Test
+    public void olderPeerGetsLegacyCategoryNames() throws Exception {
+        com.minonia.p2p.Client older = new com.minonia.p2p.Client(null, null);
+        older.setServer(new Identity("source", "Source", KEY, "127.0.0.1", mSource.getServerPort()));
+        older.setEncryptionKey(KEY);
+        final String[] body = new String[1];
+        com.minonia.p2p.callbacks.IGetItemCallback read = new com.minonia.p2p.callbacks.IGetItemCallback() {
+            public void success(java.io.InputStream in, java.util.Map<String, List<String>> headers) {
+                try {
+                    body[0] = org.apache.commons.io.IOUtils.toString(in, StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            public void error(com.minonia.p2p.common.P2PException exception) { }
+            public void timeOut() { }
+            public void unAuthorized() { }
+        };
+        older.setLocalVersion(new com.minonia.p2p.utilities.Version("14.3.0.0"));
+        older.getMessages("sms", 5000, read);
+        assertEquals("", body[0]);
+
+        older.setLocalVersion(new com.minonia.p2p.utilities.Version("14.2.0.0"));
+        older.getMessages("sms", 5000, read);
+        assertTrue(body[0].contains("+15550102"));
+    }
+
+    @Test
+    public void brokenConnectionRetriesThenFails() throws Exception {
+        pair(KEY);
+        mTarget.getMedia(5000, null, 0, false);
+        mSource.stopServer();
+        long start = System.currentTimeMillis();
+        mTarget.startTransfer(mReceived.getPath(), mReceived.getPath(), null, 100, true, false);
+        awaitEnd();
+
+        assertTrue(System.currentTimeMillis() - start >= TransferHandler.MAX_ATTEMPTS * TransferHandler.RETRY_DELAY_MS);
+        assertEquals(1, Mct.getInstance().getFailedItems().size());
+        assertFalse(new File(mReceived, "Camera/a.jpg").exists());
+    }
+
+    @Test
+    public void headlessStartFromQrCodeReceivesEverythingAndReportsTheInventory() throws Exception {
+        Intent start = new Intent(mApp, LauncherIntentService.class)
+                .putExtra(LauncherIntentService.EXTRA_QR_CODE, "127.0.0.1:" + mSource.getServerPort() + ";;;" + KEY);
+        Robolectric.buildService(LauncherIntentService.class, start).create().startCommand(0, 1);
+        File received = new File(Environment.getExternalStorageDirectory(), "Camera/a.jpg");
+        long end = System.currentTimeMillis() + 20000;
+        while (!(received.exists() && !mTarget.isTransferRunning()) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("a photo", FileUtils.readFileToString(received, StandardCharsets.UTF_8));
+        assertTrue(ClientInventoryReceiver.isInventoryScanCompleted());
+        assertEquals(1, ClientInventoryDataSet.getInstance().getInventoryDataSet().get("photos.sync").getCount());
+        assertTrue(ClientInventoryDataSet.getInstance().getInventoryDataSet().get("calllogs.sync").isChecked());
     }
 }
