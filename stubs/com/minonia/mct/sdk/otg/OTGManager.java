@@ -2,7 +2,8 @@
  * STAND-IN for the USB/OTG device layer (the vendor's OTG library, which can't be had).
  * The source side reports each category's scan status and publishes its export files here, for a
  * USB host to read. This stand-in has no USB host attached: it logs each status and publishes no
- * file. The screens ask it for the attached USB device (from UsbManager: none under Robolectric) and
+ * file; the target side imports files from a USB device, and with none attached nothing is imported.
+ * The screens ask it for the attached USB device (from UsbManager: none under Robolectric) and
  * switch it into OTG mode for a device they found; with no device nothing switches on.
  */
 package com.minonia.mct.sdk.otg;
@@ -70,6 +71,17 @@ public class OTGManager {
 
     public boolean isIosOTGModeActive() {
         return mDevice != null && isiOSDevice(mDevice);
+    }
+
+    /** The USB device OTG mode runs with, or null. */
+    public UsbDevice getOTGModeDevice() {
+        return mDevice;
+    }
+
+    /** Would copy the device's object with this id to targetFile; with no device, nothing is. */
+    public boolean importFile(String deviceName, int objectId, String targetFile) {
+        Log.d(TAG, "no USB device to import " + objectId + " from");
+        return false;
     }
 
     public synchronized void subscribe(Object listener) {
