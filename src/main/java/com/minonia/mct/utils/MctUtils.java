@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.SystemClock;
 
+import com.minonia.mct.sdk.R;
+
 /**
  * Static helpers of the transfer SDK.
  */
@@ -25,6 +27,11 @@ public final class MctUtils {
     /** True when the app targets the given SDK level or a later one. */
     public static boolean isTargetSDK_this(int sdkLevel, Context context) {
         return context.getApplicationInfo().targetSdkVersion >= sdkLevel;
+    }
+
+    /** True when the transfer SDK runs as an app of its own (R.bool.mct_standalone). */
+    public static boolean isStandaloneApp(Context context) {
+        return context.getResources().getBoolean(R.bool.mct_standalone);
     }
 
     /** True on a device whose screen is large or extra large. */

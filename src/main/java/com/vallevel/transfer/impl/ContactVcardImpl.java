@@ -281,7 +281,7 @@ public class ContactVcardImpl implements IContactVcard {
         listener.end();
     }
 
-    private static String getDisplayName(VCard vcard) {
+    public static String getDisplayName(VCard vcard) {
         if (vcard.getFormattedName() != null && !TextUtils.isEmpty(vcard.getFormattedName().getValue())) {
             return vcard.getFormattedName().getValue();
         }

@@ -174,15 +174,7 @@ public class ContentExtractionTest {
 
     @Test
     public void launcherAppsAreListedForShortcuts() throws Exception {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example.notes";
-        info.activityInfo.name = "Main";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = "com.example.notes";
-        info.nonLocalizedLabel = "Notes";
-        shadowOf(mContext.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        addLauncherApp(mContext);
         java.io.File file = new java.io.File(mContext.getCacheDir(), "shortcuts.json");
 
         assertEquals(1, new AppShortcutsExtractor(mContext, mLog).extract(file, mProgress));
@@ -190,5 +182,18 @@ public class ContentExtractionTest {
         JSONObject shortcut = new JSONArray(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).getJSONObject(0);
         assertEquals("com.example.notes", shortcut.getString("packageName"));
         assertEquals("Notes", shortcut.getString("shortLabel"));
+    }
+
+    /** Installs the launcher app "Notes" (com.example.notes). */
+    static void addLauncherApp(Context context) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.notes";
+        info.activityInfo.name = "Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = "com.example.notes";
+        info.nonLocalizedLabel = "Notes";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
     }
 }

@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * A content provider for tests: rows put per authority and path, queried with the projection and
- * a single "column=?" selection (other selections return every row); inserts are kept as rows.
+ * a selection of "column=?" terms joined by AND (other selections return every row); inserts are
+ * kept as rows.
  */
 public class TableProvider extends ContentProvider {
 
@@ -60,11 +61,15 @@ public class TableProvider extends ContentProvider {
         List<ContentValues> rows = rows(uri);
         String[] columns = projection != null ? projection
                 : rows.isEmpty() ? new String[0] : rows.get(0).keySet().toArray(new String[0]);
-        String filter = selection != null && selection.matches("\\w+=\\?") ? selection.substring(0, selection.indexOf('=')) : null;
+        String[] filters = selection != null && selection.matches("\\w+=\\?( (?i:and) \\w+=\\?)*")
+                ? selection.split("=\\?( (?i:and) )?") : new String[0];
         MatrixCursor cursor = new MatrixCursor(columns);
+        rows:
         for (ContentValues row : rows) {
-            if (filter != null && !selectionArgs[0].equals(row.getAsString(filter))) {
-                continue;
+            for (int i = 0; i < filters.length; i++) {
+                if (!selectionArgs[i].equals(row.getAsString(filters[i]))) {
+                    continue rows;
+                }
             }
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {

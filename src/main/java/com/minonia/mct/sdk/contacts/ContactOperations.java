@@ -854,7 +854,7 @@ public class ContactOperations {
 
                     @SuppressWarnings("unchecked")
                     List<DBMappingXmlParser.Field> fieldList = (List<DBMappingXmlParser.Field>) mentry.getValue();
-                    for (int i = 0; i < fieldList.size() - 1; i++) {
+                    for (int i = 0; i < fieldList.size(); i++) {
                         int id = fieldList.get(i).id;
 
                         mLog.d(TAG, "Before Updating.... %d = %d %d %d", i,

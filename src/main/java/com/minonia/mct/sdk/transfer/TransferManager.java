@@ -163,6 +163,12 @@ public abstract class TransferManager implements TransferConstants {
                 processAppShortcuts(progress);
             }
         });
+        map.put("settings.sync", new Runnable() {
+            @Override
+            public void run() {
+                processSettingDetails(progress);
+            }
+        });
         map.put("wifi", new Runnable() {
             @Override
             public void run() {

@@ -119,6 +119,10 @@ public class RestoreManager extends TransferManager {
 	public static List<IPIMPartiallyTransferredItem> getPartiallyTransferredContacts() {
 		return partiallyTransferredContacts;
 	}
+	/** True while a stopped restore waits to be resumed or dropped. */
+	public static boolean isCancelResumeRestore() {
+		return TransferHandler.cancelResumeRestore;
+	}
 	public static ArrayList<ApplicationShortcut> getAppShortcuts() {
 		return appShortcuts;
 	}
@@ -142,7 +146,7 @@ public class RestoreManager extends TransferManager {
 		mainIntent = new Intent(context,RestoreManager.class);
 		NotificationCompat.Builder builder;
 		notificationManager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		PendingIntent pmainIntent= PendingIntent.getActivity(context, 0,mainIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pmainIntent= PendingIntent.getActivity(context, 0,mainIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// On target SDK 26 and above, a channel must exist before posting. Creating it again with
 		// the same ID keeps the existing channel.
@@ -174,7 +178,7 @@ public class RestoreManager extends TransferManager {
 		notification = builder.build();
 		// This replaces the content intent given to the builder. Without useResumeIntent the
 		// notification gets an empty Intent.
-		notification.contentIntent=PendingIntent.getActivity(context, 0, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.contentIntent=PendingIntent.getActivity(context, 0, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		if(!MctUtils.isStandaloneApp(context)){
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.notify(getNotificationId(context, true), notification);
@@ -536,6 +540,7 @@ public class RestoreManager extends TransferManager {
 			MctMessagesUtil.ProgressListener progressListener = createIOProgress("wallpapers", progress);
 			mMctMessagesUtil.importWSettingDetails(mContext, result, progressListener, mCancelHandler);
 		}
+		mCategories.remove("wallpapers");
 	}
 
 

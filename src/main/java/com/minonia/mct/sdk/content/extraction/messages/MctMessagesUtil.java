@@ -1,5 +1,6 @@
 package com.minonia.mct.sdk.content.extraction.messages;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -9,6 +10,13 @@ import android.provider.Telephony;
 
 import com.bridato.lcc.mm.model.Message;
 import com.minonia.mct.sdk.content.extraction.messages.call.CallClientMessageStore;
+import com.minonia.mct.sdk.content.extractors.settings.BookmarksIO;
+import com.minonia.mct.sdk.content.extractors.settings.SettingsIO;
+import com.minonia.mct.sdk.content.extractors.settings.UserDictionaryIO;
+import com.minonia.mct.sdk.content.extractors.settings.WallpaperIO;
+import com.minonia.mct.sdk.content.extractors.settings.WifiIO;
+import com.minonia.mct.sdk.interfaces.ContentProgress;
+import com.minonia.mct.sdk.transfer.ProgressInfo;
 import com.minonia.p2p.containers.settings.Settings;
 import com.minonia.util.Log;
 
@@ -18,16 +26,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Writes the phone's SMS, MMS (with their attachment files), call log and settings to the JSON
- * files of a Result: one JSON array per message category, one object per message.
+ * files of a Result: one JSON array per message category, one object per message; and restores
+ * them from such files on the target (resume*, import*), skipping what the phone already holds.
  */
 public class MctMessagesUtil {
 
@@ -56,6 +70,16 @@ public class MctMessagesUtil {
         void progress(int count, int total);
 
         void cancelled(int count);
+    }
+
+    /** Asked before each restored message: true stops the restore. */
+    public interface CancelHandler {
+        boolean isCancelled();
+    }
+
+    /** Writes one message of an import file; false when the phone already holds it. */
+    private interface RowRestorer {
+        boolean restore(JSONObject row) throws Exception;
     }
 
     /** Turns the current row of a cursor into the JSON of one message. */
@@ -195,6 +219,211 @@ public class MctMessagesUtil {
         }
         listener.finished(count);
         return count;
+    }
+
+    /** Restores the SMS of result's sms file; restoreCounter messages were restored before. */
+    public int resumeSms(Context context, Result result, ProgressListener listener, CancelHandler cancelHandler,
+                         int categoryCount, int restoreCounter) {
+        return restore(result.getFile("sms.sync"), listener, cancelHandler, categoryCount, restoreCounter, new RowRestorer() {
+            @Override
+            public boolean restore(JSONObject sms) {
+                if (exists(Telephony.Sms.CONTENT_URI, sms, Telephony.Sms.ADDRESS, Telephony.Sms.DATE, Telephony.Sms.BODY)) {
+                    return false;
+                }
+                mContext.getContentResolver().insert(Telephony.Sms.CONTENT_URI, toValues(sms));
+                return true;
+            }
+        });
+    }
+
+    /** Restores the MMS of result's mms file, their part files read from its attachments folder. */
+    public int resumeMms(Context context, final Result result, ProgressListener listener, CancelHandler cancelHandler,
+                         int categoryCount, int restoreCounter) {
+        return restore(result.getFile("mms.sync"), listener, cancelHandler, categoryCount, restoreCounter, new RowRestorer() {
+            @Override
+            public boolean restore(JSONObject mms) throws Exception {
+                if (exists(Telephony.Mms.CONTENT_URI, mms, Telephony.Mms.DATE, Telephony.Mms.MESSAGE_BOX)) {
+                    return false;
+                }
+                JSONArray addresses = (JSONArray) mms.remove("addresses");
+                JSONArray parts = (JSONArray) mms.remove("parts");
+                mms.remove(BaseColumns._ID);
+                Uri uri = mContext.getContentResolver().insert(Telephony.Mms.CONTENT_URI, toValues(mms));
+                String id = uri.getLastPathSegment();
+                for (int i = 0; addresses != null && i < addresses.length(); i++) {
+                    ContentValues values = toValues(addresses.getJSONObject(i));
+                    values.put(Telephony.Mms.Addr.MSG_ID, id);
+                    mContext.getContentResolver().insert(Uri.parse("content://mms/" + id + "/addr"), values);
+                }
+                for (int i = 0; parts != null && i < parts.length(); i++) {
+                    JSONObject part = parts.getJSONObject(i);
+                    String name = (String) part.remove("file");
+                    part.remove(BaseColumns._ID);
+                    ContentValues values = toValues(part);
+                    values.put(Telephony.Mms.Part.MSG_ID, id);
+                    Uri partUri = mContext.getContentResolver().insert(Uri.parse("content://mms/" + id + "/part"), values);
+                    if (name != null && result.getAttachmentsFolder() != null) {
+                        try (InputStream in = new FileInputStream(new File(result.getAttachmentsFolder(), name));
+                             OutputStream out = mContext.getContentResolver().openOutputStream(partUri)) {
+                            org.apache.commons.io.IOUtils.copy(in, out);
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    /** Restores the calls of result's call log file through CallClientMessageStore. */
+    public int resumeCallLogs(Context context, Result result, ProgressListener listener, CancelHandler cancelHandler,
+                              int categoryCount, int restoreCounter) {
+        final CallClientMessageStore store = new CallClientMessageStore(mLog, mContext.getContentResolver(), 100, 100);
+        return restore(result.getFile("calllogs.sync"), listener, cancelHandler, categoryCount, restoreCounter, new RowRestorer() {
+            @Override
+            public boolean restore(JSONObject call) throws Exception {
+                Message message = store.createMessageFromJSON(call);
+                if (!store.findMatchingMessages(message, 0).isEmpty()) {
+                    return false;
+                }
+                store.addMessage(message);
+                return true;
+            }
+        });
+    }
+
+    /** Restores the Wi-Fi networks, bookmarks and user dictionary of result's settings file. */
+    public int importSettingDetails(Context context, Result result, ProgressListener listener, CancelHandler cancelHandler) {
+        return importSettings(result, listener, cancelHandler, false);
+    }
+
+    /** Sets the wallpapers of result's settings file. */
+    public int importWSettingDetails(Context context, Result result, ProgressListener listener, CancelHandler cancelHandler) {
+        return importSettings(result, listener, cancelHandler, true);
+    }
+
+    private Settings readSettings(Result result, ProgressListener listener) {
+        try {
+            return new Settings(new JSONObject(FileUtils.readFileToString(result.getFile("settings.sync"), StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            mLog.e(TAG, "settings file unreadable", e);
+            listener.error(e);
+            return null;
+        }
+    }
+
+    /** Inserts the wallpapers, or else the other parts, in turn; the count is what they report complete. */
+    private int importSettings(Result result, final ProgressListener listener, CancelHandler cancelHandler, boolean wallpapers) {
+        Settings settings = readSettings(result, listener);
+        if (settings == null) {
+            return 0;
+        }
+        List<SettingsIO> parts = new ArrayList<SettingsIO>();
+        if (wallpapers && settings.getWallPapers() != null) {
+            parts.add(new WallpaperIO(mContext, settings.getWallPapers()));
+        }
+        if (!wallpapers && settings.getWifis() != null) {
+            parts.add(new WifiIO(mContext, mLog, settings.getWifis()));
+        }
+        if (!wallpapers && settings.getBookmarks() != null) {
+            parts.add(new BookmarksIO(mContext, settings.getBookmarks()));
+        }
+        if (!wallpapers && settings.getUserDictionary() != null) {
+            parts.add(new UserDictionaryIO(mContext, settings.getUserDictionary()));
+        }
+        final int[] count = { 0 };
+        for (SettingsIO part : parts) {
+            if (cancelHandler != null && cancelHandler.isCancelled()) {
+                listener.cancelled(count[0]);
+                return count[0];
+            }
+            part.insert(new ContentProgress() {
+                public void progress(ProgressInfo progressInfo) { }
+                public void progress(String category, ProgressInfo progressInfo) { }
+                public void complete() { }
+                public void complete(String category, long size) {
+                    count[0] += size;
+                    listener.progress(count[0], count[0]);
+                }
+                public void error(Exception e) {
+                    listener.error(e);
+                }
+                public void error(String category, Exception e) {
+                    listener.error(e);
+                }
+                public void cancelled() { }
+            });
+        }
+        listener.finished(count[0]);
+        return count[0];
+    }
+
+    /**
+     * Restores the messages of a JSON array file after the first restoreCounter ones (restored by
+     * an earlier, stopped run). Progress counts those too; the count finished and returned is the
+     * number of messages up to the end, less the ones skipped as already present. A cancel reports
+     * the position reached, where a resumed restore starts again.
+     */
+    private int restore(File file, ProgressListener listener, CancelHandler cancelHandler, int categoryCount,
+                        int restoreCounter, RowRestorer restorer) {
+        int position = 0;
+        int duplicates = 0;
+        try {
+            JSONArray rows = new JSONArray(FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+            int total = Math.max(categoryCount, rows.length());
+            for (; position < rows.length(); position++) {
+                if (position < restoreCounter) {
+                    continue;
+                }
+                if (mShuttingDown || (cancelHandler != null && cancelHandler.isCancelled())) {
+                    listener.cancelled(position);
+                    return position;
+                }
+                if (!restorer.restore(rows.getJSONObject(position))) {
+                    duplicates++;
+                }
+                listener.progress(position + 1, total);
+            }
+        } catch (Exception e) {
+            mLog.e(TAG, "restore of %s failed", file, e);
+            listener.error(e);
+            return position - duplicates;
+        }
+        listener.finished(position - duplicates);
+        return position - duplicates;
+    }
+
+    /** Whether the provider holds a row with the message's values of these columns. */
+    private boolean exists(Uri uri, JSONObject message, String... columns) {
+        StringBuilder selection = new StringBuilder();
+        String[] args = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            selection.append(i > 0 ? " AND " : "").append(columns[i]).append("=?");
+            args[i] = message.optString(columns[i]);
+        }
+        Cursor cursor = mContext.getContentResolver().query(uri, new String[] { BaseColumns._ID }, selection.toString(), args, null);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** A JSON object of rowToJSON's form as row values. */
+    private static ContentValues toValues(JSONObject json) {
+        ContentValues values = new ContentValues();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = json.opt(key);
+            if (value instanceof Number) {
+                values.put(key, ((Number) value).longValue());
+            } else {
+                values.put(key, String.valueOf(value));
+            }
+        }
+        return values;
     }
 
     private JSONArray rowsToJSON(Uri uri, String[] projection, String selection, String[] selectionArgs) throws JSONException {

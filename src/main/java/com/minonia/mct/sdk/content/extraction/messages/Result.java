@@ -57,6 +57,11 @@ public class Result implements TransferConstants {
 
     }
 
+    /** The four message files, without a calendar file. */
+    public Result(String callFilePath, String smsFilePath, String mmsFilePath, String settingFilePath) {
+        this(callFilePath, smsFilePath, mmsFilePath, settingFilePath, "");
+    }
+
     /**
      * Maps a fixed type name to one of the five files.
      */
