@@ -147,6 +147,9 @@ public class ContentRestoreTest {
         mUtil.exportSms(result, "sms.sync", export);
         mUtil.exportMms(result, "mms.sync", export);
         mUtil.exportCalls(result, "calllogs.sync", export);
+        java.io.File zip = new java.io.File(mContext.getCacheDir(), "received.zip");
+        ZipUtils.zipFolder(result.getAttachmentsFolder(), zip);
+        result.setAttachmentsFolder(zip);
         TableProvider.setUp(CallLog.AUTHORITY, "sms", "mms");
         TableProvider.put(Telephony.Sms.CONTENT_URI, "address", "+15550102", "body", "hello", "date", 2000L, "type", 1L);
         ByteArrayOutputStream partData = new ByteArrayOutputStream();

@@ -21,6 +21,7 @@ import com.minonia.p2p.containers.settings.Settings;
 import com.minonia.util.Log;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -37,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 /**
  * Writes the phone's SMS, MMS (with their attachment files), call log and settings to the JSON
@@ -263,15 +266,30 @@ public class MctMessagesUtil {
                     values.put(Telephony.Mms.Part.MSG_ID, id);
                     Uri partUri = mContext.getContentResolver().insert(Uri.parse("content://mms/" + id + "/part"), values);
                     if (name != null && result.getAttachmentsFolder() != null) {
-                        try (InputStream in = new FileInputStream(new File(result.getAttachmentsFolder(), name));
+                        try (InputStream in = openAttachment(result.getAttachmentsFolder(), name);
                              OutputStream out = mContext.getContentResolver().openOutputStream(partUri)) {
-                            org.apache.commons.io.IOUtils.copy(in, out);
+                            IOUtils.copy(in, out);
                         }
                     }
                 }
                 return true;
             }
         });
+    }
+
+    /** A part file from the attachments folder, or from the source's zip of that folder. */
+    private static InputStream openAttachment(File attachments, String name) throws IOException {
+        if (attachments.isDirectory()) {
+            return new FileInputStream(new File(attachments, name));
+        }
+        final ZipFile zip = new ZipFile(attachments);
+        return new FilterInputStream(zip.getInputStream(zip.getEntry(name))) {
+            @Override
+            public void close() throws IOException {
+                super.close();
+                zip.close();
+            }
+        };
     }
 
     /** Restores the calls of result's call log file through CallClientMessageStore. */
