@@ -30,7 +30,6 @@ import com.minonia.mct.sdk.transfer.ProgressInfo;
 import com.minonia.p2p.containers.ApplicationShortcut;
 import com.minonia.p2p.containers.settings.Settings;
 import com.minonia.p2p.containers.settings.UserDictionary;
-import com.minonia.p2p.containers.settings.WallPapers;
 import com.minonia.p2p.containers.settings.Wifi;
 import com.minonia.p2p.containers.settings.Wifis;
 import com.minonia.util.LogImpl;
@@ -61,16 +60,15 @@ public class ContentRestoreTest {
     private final LogImpl mLog = new LogImpl();
     private final MctMessagesUtil mUtil = new MctMessagesUtil(mContext, mLog);
 
-    /** Records what a restore reports: the positions, the count finished or cancelled, errors. */
+    /** Records what a restore reports: the positions, the count finished, errors. */
     static class Listener implements MctMessagesUtil.ProgressListener, TransferProgress {
         final List<Integer> positions = new ArrayList<>();
         final List<Exception> errors = new ArrayList<>();
         int finished = -1;
-        int cancelled = -1;
         public void error(Exception e) { errors.add(e); }
         public void finished(int count) { finished = count; }
         public void progress(int count, int total) { positions.add(count); }
-        public void cancelled(int count) { cancelled = count; }
+        public void cancelled(int count) { }
         public void start() { }
         public void end() { }
         public void categoryStart(String category) { }
@@ -223,32 +221,5 @@ public class ContentRestoreTest {
         assertEquals("Notes", shortcuts.get(0).getShortLabel());
         assertNotNull(shortcuts.get(0).getIcon());
         assertEquals(Arrays.asList(1), progress.positions);
-    }
-
-    @Test
-    public void aStoppedRestoreResumesWhereItStoppedAndAMissingFileIsAnError() throws Exception {
-        TableProvider.setUp("sms");
-        for (int i = 0; i < 3; i++) {
-            TableProvider.put(Telephony.Sms.CONTENT_URI, "address", "+1555020" + i, "body", "m" + i, "date", 100L + i);
-        }
-        Result result = new Result(mContext);
-        mUtil.exportSms(result, "sms.sync", new Listener());
-        TableProvider.setUp("sms");
-        final Listener stopped = new Listener();
-        Listener resumed = new Listener();
-        Listener missing = new Listener();
-
-        mUtil.resumeSms(mContext, result, stopped, new MctMessagesUtil.CancelHandler() {
-            public boolean isCancelled() { return stopped.positions.size() == 1; }
-        }, 3, 0);
-        mUtil.resumeSms(mContext, result, resumed, null, 3, stopped.cancelled);
-        mUtil.resumeCallLogs(mContext, new Result("/nonexistent/calls.json", "", "", ""), missing, null, 1, 0);
-
-        assertEquals(1, stopped.cancelled);
-        assertEquals(Arrays.asList(2, 3), resumed.positions);
-        assertEquals(3, resumed.finished);
-        assertEquals(3, TableProvider.rows(Telephony.Sms.CONTENT_URI).size());
-        assertEquals("m1", TableProvider.rows(Telephony.Sms.CONTENT_URI).get(1).getAsString("body"));
-        assertEquals(1, missing.errors.size());
     }
 }

@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 /** RestoreManager runs the categories the target received, notifying progress and the summary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperManagerShadow.class)
@@ -147,7 +149,9 @@ public class RestoreManagerTest {
         assertEquals("Restoring text messages: 1 of 3", progressed[0].extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Restore stopped", cancelled.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(cancelled.extras.getString(Notification.EXTRA_TEXT).startsWith("1 text messages restored"));
+        assertEquals(Arrays.asList(2, 3), progress.positions);
         assertEquals(3, TableProvider.rows(Telephony.Sms.CONTENT_URI).size());
+        assertEquals("m1", TableProvider.rows(Telephony.Sms.CONTENT_URI).get(1).getAsString("body"));
         assertEquals(1, progress.errors.size());
         assertNotNull(notification());
     }
