@@ -53,6 +53,10 @@ public class MctSelection {
         return mKey;
     }
 
+    public String getName() {
+        return mName;
+    }
+
     public int getCount() {
         return mCount;
     }
