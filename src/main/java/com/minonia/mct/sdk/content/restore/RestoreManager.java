@@ -119,7 +119,7 @@ public class RestoreManager extends TransferManager {
 	public static List<IPIMPartiallyTransferredItem> getPartiallyTransferredContacts() {
 		return partiallyTransferredContacts;
 	}
-	/** True while a stopped restore waits to be resumed or dropped. */
+	/** True when the user chose not to restore what was received (TransferHandler.cancelResumeRestore). */
 	public static boolean isCancelResumeRestore() {
 		return TransferHandler.cancelResumeRestore;
 	}
