@@ -34,7 +34,7 @@ public class AppHelpersTest {
 
         PreferencesEndPoint reopened = new PreferencesEndPointImpl(context, "Content Transfer");
         assertEquals(3, reopened.getIntPreference("backup_status"));
-        assertEquals(-1, reopened.getIntPreference("app_version_code", -1));
+        assertEquals(-1, reopened.getIntPreference("never_saved", -1));
         assertTrue(reopened.getBooleanPreference("not_first_run"));
         reopened.removePreference("uncaught_exception");
         assertNull(preferences.getStringPreference("uncaught_exception"));

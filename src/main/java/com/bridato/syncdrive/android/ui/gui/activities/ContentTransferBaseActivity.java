@@ -105,11 +105,13 @@ public abstract class ContentTransferBaseActivity extends MobileDeviceOffersBase
         if (getExited()) {
             return;
         }
+        mctStartReceiver();
         connectToService();
     }
 
     @Override
     protected void onDestroy() {
+        mctStopReceiver();
         if (mServiceConnection != null) {
             unbindService(mServiceConnection);
             mServiceConnection = null;
