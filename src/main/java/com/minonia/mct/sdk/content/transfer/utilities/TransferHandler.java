@@ -2,12 +2,16 @@ package com.minonia.mct.sdk.content.transfer.utilities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.minonia.mct.sdk.MCTBroadcastManager;
 import com.minonia.mct.sdk.Mct;
 import com.minonia.mct.sdk.content.extraction.messages.MctMessagesUtil;
+import com.minonia.mct.sdk.content.restore.RestoreCategoryInfo;
+import com.minonia.mct.sdk.content.restore.RestoreManager;
 import com.minonia.mct.sdk.content.transfer.db.DB;
 import com.minonia.mct.sdk.interfaces.RemoteStorageManager;
+import com.minonia.mct.sdk.interfaces.TransferProgress;
 import com.minonia.mct.sdk.transfer.File;
 import com.minonia.mct.sdk.transfer.PeerToPeerFile;
 import com.minonia.mct.sdk.transfer.ProgressInfo;
@@ -43,6 +47,10 @@ public class TransferHandler {
     static final int MAX_ATTEMPTS = 3;
     static final int RETRY_DELAY_MS = 500;
     private static final int STATUS_TIMEOUT_MS = 10 * 1000;
+    /** RESTORE_DETAILS keys, each followed by a category name, of its received file, count and messages restored. */
+    private static final String SAVED_FILE = "RESTORE_FILE_";
+    private static final String SAVED_COUNT = "RESTORE_COUNT_";
+    private static final String SAVED_POSITION = "RESTORE_POSITION_";
     /** The standard categories in the order they are received, each with its export file. */
     static final String[][] STANDARD_FILES = {
             { "contacts.sync", RemoteStorageManager.META_FILE_NAME_CONTACTS },
@@ -184,8 +192,9 @@ public class TransferHandler {
         Mct.getInstance().forgetCurrentWiFiNetworkIfWhiteListed();
     }
 
-    /** Restores what an earlier, interrupted transfer left received. */
+    /** Restores what an interrupted transfer received, or a stopped restore (saved in RESTORE_DETAILS) left. */
     public void resumeRestore() {
+        mstopDataclassName = 0;
         restore();
     }
 
@@ -328,14 +337,85 @@ public class TransferHandler {
         mTallies.set(mTallies.indexOf(tally), updated);
     }
 
-    /** Restores the received export files; a category counts as transferred once restored. */
+    /**
+     * Restores the received export files through RestoreManager; a category counts as transferred
+     * once restored. What is to be restored, and how far each category got, stays in
+     * RESTORE_DETAILS until the restore ends unstopped, so that resumeRestore takes it up there.
+     */
     void restore() {
+        SharedPreferences saved = mContext.getSharedPreferences("RESTORE_DETAILS", 0);
+        SharedPreferences.Editor editor = saved.edit();
+        if (!mReceivedFiles.isEmpty()) {
+            forgetSaved(editor).putBoolean("RESUME_RESTORE", false);
+        }
         for (Map.Entry<String, String> received : mReceivedFiles.entrySet()) {
-            TransferableCategory tally = getCategory(received.getKey());
-            if (tally != null) {
+            editor.putString(SAVED_FILE + received.getKey(), received.getValue())
+                    .putInt(SAVED_COUNT + received.getKey(), getCategory(received.getKey()).getCount());
+        }
+        editor.commit();
+        mReceivedFiles.clear();
+        // None of RestoreManager's notifications offers the cancel/resume options, so no action.
+        RestoreManager manager = new RestoreManager(mContext, mLog, mMessagesUtil, null, new MctMessagesUtil.CancelHandler() {
+            public boolean isCancelled() {
+                return mstopDataclassName != 0;
+            }
+        });
+        manager.setRestoreStandardContacts(mRestoreStandardContacts);
+        manager.setStandardContactCount(mStandardContactCount);
+        manager.setSharedPreferences(mContext.getSharedPreferences("RESTORE_PREF_CATEGORY_STATUS", 0));
+        for (String[] category : STANDARD_FILES) {
+            String file = saved.getString(SAVED_FILE + category[0], null);
+            if (file != null && !"mms.sync.attachments".equals(category[0])) {
+                String folder = "mms.sync".equals(category[0]) ? saved.getString(SAVED_FILE + "mms.sync.attachments", null) : null;
+                manager.addCategory(new RestoreCategoryInfo(category[0], file, folder, saved.getInt(SAVED_COUNT + category[0], 0),
+                        saved.getInt(SAVED_POSITION + category[0], 0)));
+            }
+        }
+        // The wallpapers are in the settings file; its Wi-Fi, bookmarks and dictionary are restored with settings.sync.
+        if (saved.contains(SAVED_FILE + "settings.sync")) {
+            manager.addCategory(new RestoreCategoryInfo("wallpapers", saved.getString(SAVED_FILE + "settings.sync", null), null, 1, 0));
+        }
+        manager.run(new TransferProgress() {
+            public void start() {
+            }
+
+            public void end() {
+            }
+
+            public void categoryStart(String category) {
+            }
+
+            public void categoryEnd(String category) {
+            }
+
+            public void categoryProgress(String category, ProgressInfo progressInfo) {
+                saved.edit().putInt(SAVED_POSITION + category, (int) progressInfo.getBytesTransferred()).apply();
+            }
+
+            public void categoryError(String category, Exception e) {
+                mLog.w(TAG, "restore of %s: %s", category, String.valueOf(e));
+            }
+
+            public void error(Exception e) {
+                mLog.w(TAG, e);
+            }
+        });
+        boolean stopped = mstopDataclassName != 0;
+        editor = saved.edit().putBoolean("RESUME_RESTORE", stopped);
+        for (String[] category : STANDARD_FILES) {
+            TransferableCategory tally = getCategory(category[0]);
+            if (tally != null && saved.contains(SAVED_FILE + category[0])) {
                 replace(tally, tally.getCount(), 0);
             }
         }
+        (stopped ? editor : forgetSaved(editor)).commit();
+    }
+
+    private static SharedPreferences.Editor forgetSaved(SharedPreferences.Editor editor) {
+        for (String[] category : STANDARD_FILES) {
+            editor.remove(SAVED_FILE + category[0]).remove(SAVED_COUNT + category[0]).remove(SAVED_POSITION + category[0]);
+        }
+        return editor;
     }
 
     void sendProgress(String currentCategory) {

@@ -176,10 +176,15 @@ public class TransferServiceTest {
         mTarget.getMedia(5000, null, 0, false);
         assertTrue(mTarget.isMediaRetrieved());
         mTarget.getItemsFromUserInventory("contacts.sync:1:0;calllogs.sync:1:0;messages.sync:1:0;photos.sync:1:0", 5000, null, 0, false);
+        // Both sides share these providers: the source exported its rows when it scanned, so from
+        // here on every row in them was written by the target's restore.
+        emptyProviders();
 
         mTarget.startTransfer(mReceived.getPath(), mReceived.getPath(), null, 100, true, false);
         awaitEnd();
 
+        assertRestored();
+        assertFalse(mApp.getSharedPreferences("RESTORE_DETAILS", 0).getBoolean("RESUME_RESTORE", true));
         assertEquals("a photo", FileUtils.readFileToString(new File(mReceived, "Camera/a.jpg"), StandardCharsets.UTF_8));
         assertTrue(FileUtils.readFileToString(new File(mReceived, "sms.sync.json"), StandardCharsets.UTF_8).contains("+15550102"));
         assertTrue(new File(mReceived, "contacts.sync.vcf").length() > 0);
@@ -188,6 +193,35 @@ public class TransferServiceTest {
         assertTrue(tallies.isComplete());
         assertEquals(4, tallies.size());
         assertNotNull(last("com.minonia.p2p.ACTION_GLOBAL_PROGRESS"));
+    }
+
+    void emptyProviders() {
+        TableProvider.setUp(ContactsContract.AUTHORITY, CallLog.AUTHORITY, "sms", "mms", MediaStore.AUTHORITY);
+    }
+
+    void assertRestored() throws Exception {
+        assertEquals("+15550100", TableProvider.rows(ContactsContract.Data.CONTENT_URI).get(0).getAsString("data1"));
+        assertEquals(1, TableProvider.rows(ContactsContract.RawContacts.CONTENT_URI).size());
+        assertEquals("+15550101", TableProvider.rows(CallLog.Calls.CONTENT_URI).get(0).getAsString("number"));
+        assertEquals("hi", TableProvider.rows(Telephony.Sms.CONTENT_URI).get(0).getAsString("body"));
+    }
+
+    @Test
+    public void stoppedRestoreResumesFromTheSavedStateAfterARestart() throws Exception {
+        pair(KEY);
+        mTarget.getMedia(5000, null, 0, false);
+        emptyProviders();
+        mTarget.startTransfer(mReceived.getPath(), mReceived.getPath(), null, 100, true, false);
+        mTarget.stopRestore(1);
+        awaitEnd();
+        assertTrue(TableProvider.rows(Telephony.Sms.CONTENT_URI).isEmpty());
+        assertTrue(mApp.getSharedPreferences("RESTORE_DETAILS", 0).getBoolean("RESUME_RESTORE", false));
+
+        mTarget.resetTransferHandler();
+        mTarget.resumeRestore();
+
+        assertRestored();
+        assertFalse(mApp.getSharedPreferences("RESTORE_DETAILS", 0).getBoolean("RESUME_RESTORE", true));
     }
 
     @Test
