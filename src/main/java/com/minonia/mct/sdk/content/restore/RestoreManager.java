@@ -870,11 +870,11 @@ public class RestoreManager extends TransferManager {
 		int rescount =prefs.getInt("Resume_restore_count",0);
 
 		// The count saved by earlier calls is added before the check, so a comma is written
-		// whenever anything was already recorded. On the very first call, with nothing stored, the
-		// counter is 0 and no comma is added. It is then saved as 1.
+		// before new text whenever anything was already recorded. On the very first call, with
+		// nothing stored, the counter is 0 and no comma is added. It is then saved as 1.
 		mRestoredCounter=mRestoredCounter+rescount;
 
-		if(mRestoredCounter >0)
+		if(mRestoredCounter >0 && !mRestored.contains(content))
 		{
             mRestored +=",";
 		}
@@ -930,10 +930,10 @@ public class RestoreManager extends TransferManager {
 		else if(category.equals("calllogs.sync")){
 			return mContext.getString(R.string.mct_restore_notification_call_logs) ;
 		}
-		else if(category.equals("settings.sync")){
+		else if(category.equals("settings.sync") || category.equals("wallpapers")){
 			return mContext.getString(R.string.mct_restore_notification_system_settings) ;
 		}
-		// Only the five categories above have display names. Any other value shows the literal
+		// Only the categories above have display names. Any other value shows the literal
 		// INVALID_KEY in notification text.
 		return "INVALID_KEY" ;
 	}

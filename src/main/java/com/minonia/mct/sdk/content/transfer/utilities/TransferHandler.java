@@ -346,7 +346,8 @@ public class TransferHandler {
         SharedPreferences saved = mContext.getSharedPreferences("RESTORE_DETAILS", 0);
         SharedPreferences.Editor editor = saved.edit();
         if (!mReceivedFiles.isEmpty()) {
-            forgetSaved(editor).putBoolean("RESUME_RESTORE", false);
+            // The summary's count of categories carries over a resume only, not into a new restore.
+            forgetSaved(editor).putBoolean("RESUME_RESTORE", false).remove("Resume_restore_count");
         }
         for (Map.Entry<String, String> received : mReceivedFiles.entrySet()) {
             editor.putString(SAVED_FILE + received.getKey(), received.getValue())
@@ -360,6 +361,9 @@ public class TransferHandler {
                 return mstopDataclassName != 0;
             }
         });
+        if (saved.getBoolean("RESUME_RESTORE", false)) {
+            RestoreManager.mRestored = saved.getString("Restore_complete_string", RestoreManager.mRestored);
+        }
         manager.setRestoreStandardContacts(mRestoreStandardContacts);
         manager.setStandardContactCount(mStandardContactCount);
         manager.setSharedPreferences(mContext.getSharedPreferences("RESTORE_PREF_CATEGORY_STATUS", 0));
@@ -415,7 +419,7 @@ public class TransferHandler {
         for (String[] category : STANDARD_FILES) {
             editor.remove(SAVED_FILE + category[0]).remove(SAVED_COUNT + category[0]).remove(SAVED_POSITION + category[0]);
         }
-        return editor;
+        return editor.remove(SAVED_POSITION + "wallpapers");
     }
 
     void sendProgress(String currentCategory) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,6 +30,7 @@ import com.minonia.mct.sdk.MCTBroadcastManager;
 import com.minonia.mct.sdk.Mct;
 import com.minonia.mct.sdk.TableProvider;
 import com.minonia.mct.sdk.WallpaperManagerShadow;
+import com.minonia.mct.sdk.content.restore.RestoreManager;
 import com.minonia.mct.sdk.interfaces.ContentProgress;
 import com.minonia.mct.sdk.transfer.ProgressInfo;
 import com.minonia.p2p.containers.AllTransferableCategories;
@@ -222,6 +225,9 @@ public class TransferServiceTest {
 
         assertRestored();
         assertFalse(mApp.getSharedPreferences("RESTORE_DETAILS", 0).getBoolean("RESUME_RESTORE", true));
+        NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Restored: 1 contacts, 1 text messages, 1 call logs, 0 settings", shadowOf(notifications)
+                .getNotification(RestoreManager.MCT_SNT_RESTORE_NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
