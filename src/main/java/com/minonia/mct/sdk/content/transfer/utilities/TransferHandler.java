@@ -221,7 +221,9 @@ public class TransferHandler {
         List<String[]> standard = new ArrayList<>();
         for (String[] category : STANDARD_FILES) {
             Item item = inventory.getStandardItem(category[0]);
-            if (item != null && (item.getCount() > 0 || "settings.sync".equals(category[0]))) {
+            // The attachments zip counts no messages of its own: it goes with the MMS it serves.
+            boolean attachments = "mms.sync.attachments".equals(category[0]) && getCategory("mms.sync") != null;
+            if (item != null && (item.getCount() > 0 || attachments || "settings.sync".equals(category[0]))) {
                 standard.add(category);
                 addCategory(category[0], Math.max(item.getCount(), 1), item.getSizeInBytes());
             }
