@@ -401,6 +401,7 @@ public abstract class BaseDeviceInsuranceContext{
 	{
 		// ONCE THE USER HAS MADE THEIR CHOICE, CHANGE FLOW STATE
 		mCurrentInsuranceState = InsuranceState.SELECTED;
+		setCurrent_selected_offer_id(offerId);
 		if (listener != null) {
 			// The caller's listener is given haloc_response before onSuccess is called on it.
 			listener.setListener(haloc_response);
@@ -412,8 +413,9 @@ public abstract class BaseDeviceInsuranceContext{
 
 		String ctn = getCtn();
 		String offerId = getCurrent_selected_offer_id();
-		// Records the submission and returns true in every case.
+		// The order goes to the server; set_profile_listener reports its answer.
 		mCurrentInsuranceState =InsuranceState.SUBMITTED;
+		sncr__mdi_server.setProfile(ctn, offerId, set_profile_listener);
 
         return true;
 	}
@@ -679,6 +681,7 @@ public abstract class BaseDeviceInsuranceContext{
 					logException(TAG, "Exception in onResponse() : BaseDeviceInsuranceContext", e);
 				}
 				String safe_ctn = blob.toString();
+				sncr__mdi_server.getAuthToken(safe_ctn, auth_listener);
 			}
 
 			@Override

@@ -178,6 +178,7 @@ public class SnapDeviceCTNCheck {
                     DcUtils.getInstance(theContext).logErrors(""
                                     + HttpConstants.MdiError.COULD_NOT_SNAP.getErrCode()
                             , errorMessage, HttpConstants.MdiError.COULD_NOT_SNAP.getErrCategory());
+                    listener.onErrorResponse(errorMessage);
                 }
             } catch (Exception e) {
                 logException(TAG, "Exception in doSnapAPI() : SnapDeviceCTNCheck", e);
@@ -186,6 +187,7 @@ public class SnapDeviceCTNCheck {
                 DcUtils.getInstance(theContext).logErrors(""
                                 + HttpConstants.MdiError.COULD_NOT_SNAP.getErrCode()
                         , errorMessage, HttpConstants.MdiError.COULD_NOT_SNAP.getErrCategory());
+                listener.onErrorResponse(errorMessage);
             }
         } else {
             DcUtils.getInstance(theContext).logErrors(""
@@ -193,6 +195,7 @@ public class SnapDeviceCTNCheck {
                     HttpConstants.MdiError.COULD_NOT_SNAP_NO_NETWORK.getErrMessage(),
                     HttpConstants.MdiError.COULD_NOT_SNAP_NO_NETWORK.getErrCategory());
             snapAPISuccess.set(false);
+            listener.onErrorResponse(HttpConstants.MdiError.COULD_NOT_SNAP_NO_NETWORK.getErrMessage());
         }
 
         HashMap<String, String> dcMap = DcUtils.getInstance(theContext).getDCLoggingMap();

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.bridato.syncdrive.android.ui.gui.activities.cloud.analytics.datacollection.CloudDcLogger;
-import com.bridato.syncdrive.android.ui.gui.activities.cloud.utils.UiUtils;
 import com.minonia.android.auth.att.AuthenticationError;
 import com.minonia.android.auth.att.coroutines.CoroutineContextProvider;
 import com.minonia.android.authentication.att.network.model.PaiAccessToken;
@@ -21,6 +20,8 @@ import com.minonia.android.enrollment.att.utils.DebugUtils;
 import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
+
+import minonia.com.mdilib.R;
 
 /**
  * AsyncTask that runs enrollment: onPreExecute builds the SDK, then the provision check runs off
@@ -176,7 +177,7 @@ public class CloudEnrollmentTask extends AsyncTask implements ProvisionCheckCall
                 "applicationIdentifier",
                 "https://personalcloud.example",
                 myLogs,
-                "https://enrollment.example/",   // Enrollment server URL
+                mContext.getString(R.string.cloud_snap_url),   // SNAP server URL (setting)
                 "userAgent",
                 "MT"
         );
@@ -209,10 +210,10 @@ public class CloudEnrollmentTask extends AsyncTask implements ProvisionCheckCall
     public void registerDCbroadcast() {
         HashMap<String, String > dcEvents = new HashMap<>();
         dcEvents.put("PCE_Build_Version", "1.1.0.45");
-        dcEvents.put(" PCE_device_locale", CloudUtils.getLocale());
+        dcEvents.put("PCE_device_locale", CloudUtils.getLocale());
         dcEvents.put("PCE_device_type", isTablet ? "tablet" : "phone");
         dcEvents.put("PCE_has_cellular_service", CloudUtils.hasCellularService(mContext));
-        dcEvents.put("PCE_accessibility_active", UiUtils.isAccessServiceEnabled(mContext).toString());
+        dcEvents.put("PCE_accessibility_active", CloudUtils.isAccessServiceEnabled(mContext).toString());
         cloudDcLogger.recordPceAdditionalEvents(dcEvents);
 }
 
