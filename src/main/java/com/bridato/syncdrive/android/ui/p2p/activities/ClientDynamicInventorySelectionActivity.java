@@ -2,6 +2,7 @@ package com.bridato.syncdrive.android.ui.p2p.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -9,21 +10,25 @@ import android.widget.Toast;
 
 import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.gui.activities.AbstractSelectDynamicContentActivity;
-import com.minonia.p2p.containers.Item;
+import com.minonia.mct.sdk.content.transfer.db.DB;
+import com.minonia.mct.sdk.pairing.qr.QRCode;
+import com.minonia.p2p.containers.ItemCollection;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The target picks the categories of the source's content list to fetch; Next starts the
- * transfer screen with the picked categories.
+ * The target joins the source named by the pairing data, fetches its content list and lets the
+ * user pick the categories to fetch; Next asks the source for them and starts the transfer screen.
  */
 public class ClientDynamicInventorySelectionActivity extends AbstractSelectDynamicContentActivity {
 
     public static final String EXTRA_SELECTED_CATEGORIES = "selected_categories";
+    private static final int TIMEOUT_MS = 30000;
 
     private final List<String> mCategories = new ArrayList<>();
+    private final List<String> mNames = new ArrayList<>();
+    private ListView mList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,38 +37,91 @@ public class ClientDynamicInventorySelectionActivity extends AbstractSelectDynam
             return;
         }
         setContentView(R.layout.mct_content_selection);
-        final ListView list = findViewById(R.id.list);
-        List<String> names = new ArrayList<>();
-        Map<String, Item> inventory = mMobileContentTransfer.getStandardCategoryListFromInventory();
-        if (inventory != null) {
-            for (Map.Entry<String, Item> entry : inventory.entrySet()) {
-                mCategories.add(entry.getKey());
-                names.add(getCategoryName(entry.getKey(), false) + " (" + entry.getValue().getCount() + ")");
-            }
-        }
-        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
-        for (int i = 0; i < names.size(); i++) {
-            list.setItemChecked(i, true);
-        }
+        mList = findViewById(R.id.list);
+        mList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        mList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, mNames));
         findViewById(R.id.next_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> selected = new ArrayList<>();
+                final ArrayList<String> selected = new ArrayList<>();
+                StringBuilder userInventory = new StringBuilder();
                 for (int i = 0; i < mCategories.size(); i++) {
-                    if (list.isItemChecked(i)) {
+                    if (mList.isItemChecked(i)) {
                         selected.add(mCategories.get(i));
+                        userInventory.append(mCategories.get(i)).append(":1:0;");
                     }
                 }
                 if (selected.isEmpty()) {
                     mToastFactory.newToast(R.string.mct_select_at_least_one, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                startActivity(new Intent(ClientDynamicInventorySelectionActivity.this, ClientInProgressActivity.class)
-                        .putStringArrayListExtra(EXTRA_SELECTED_CATEGORIES, selected));
-                finish();
+                final String request = userInventory.toString();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            mServiceInterface.getItemsFromUserInventory(request, TIMEOUT_MS, null, 0, false);
+                        } catch (RemoteException e) {
+                            mLog.e(TAG, "selection not sent", e);
+                        }
+                        startActivity(new Intent(ClientDynamicInventorySelectionActivity.this, ClientInProgressActivity.class)
+                                .putStringArrayListExtra(EXTRA_SELECTED_CATEGORIES, selected));
+                        finish();
+                    }
+                }).start();
             }
         });
+    }
+
+    /**
+     * Joins the source (address, optional ":port", key from the pairing data) and fetches its
+     * content list off the UI thread.
+     */
+    @Override
+    protected void onServiceConnected() {
+        super.onServiceConnected();
+        final QRCode pairing = new QRCode(getIntent().getStringExtra(MCTQRCodeScanning.EXTRA_PAIRING_DATA));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String address = pairing.getIp();
+                int colon = address.lastIndexOf(':');
+                try {
+                    mServiceInterface.prepareTransfer("p2p", colon < 0 ? address : address.substring(0, colon),
+                            colon < 0 ? QRCodeGenerator.SERVER_PORT : Integer.parseInt(address.substring(colon + 1)), false);
+                    mServiceInterface.setEncryptionKey(pairing.getEncryptionKey());
+                    mServiceInterface.getMedia(TIMEOUT_MS, null, 0, false);
+                    if (mServiceInterface.isMediaRetrieved()) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showInventory();
+                            }
+                        });
+                    }
+                } catch (RemoteException | RuntimeException e) {
+                    mLog.e(TAG, "no content list from %s", address, e);
+                }
+            }
+        }).start();
+    }
+
+    private void showInventory() {
+        DB db = new DB(this);
+        ItemCollection inventory = db.getItemCollection();
+        db.close();
+        for (String type : inventory.getMediaTypes()) {
+            mCategories.add(type);
+            mNames.add(getCategoryName(type, false) + " (" + inventory.getMediaCountByType(type) + ")");
+        }
+        for (String name : inventory.getStandardTypes()) {
+            mCategories.add(name);
+            mNames.add(getCategoryName(name, false) + " (" + inventory.getStandardItem(name).getCount() + ")");
+        }
+        ((ArrayAdapter<?>) mList.getAdapter()).notifyDataSetChanged();
+        for (int i = 0; i < mNames.size(); i++) {
+            mList.setItemChecked(i, true);
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,13 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.minonia.mct.sdk.MCTBroadcastManager;
+import com.minonia.mct.sdk.Mct;
+import com.minonia.mct.sdk.interfaces.ContentProgress;
+import com.minonia.mct.sdk.transfer.ProgressInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.SecureRandom;
 
 import javax.inject.Inject;
 
@@ -35,8 +43,28 @@ public class QRCodeGenerator extends ContentTransferBaseActivity {
     @Inject
     WifiHotSpotManager mHotSpotManager;
 
+    /** The port the target finds the server on unless the pairing data names another. */
+    static final int SERVER_PORT = 2935;
+
     protected String wifiDirectSsid;
     private String mP2PId;
+    /** The session key the target needs besides the address; new for each pairing screen, set once serving. */
+    private volatile String mKey;
+    private volatile int mPort = SERVER_PORT;
+
+    private final ContentProgress mScanProgress = new ContentProgress() {
+        public void progress(ProgressInfo progressInfo) { }
+        public void progress(String category, ProgressInfo progressInfo) { }
+        public void complete() { }
+        public void complete(String category, long size) { }
+        public void error(Exception e) {
+            mLog.w(TAG, "scan failed", e);
+        }
+        public void error(String category, Exception e) {
+            mLog.w(TAG, "scan of " + category + " failed", e);
+        }
+        public void cancelled() { }
+    };
 
     private final BroadcastReceiver mPinReceiver = new BroadcastReceiver() {
         @Override
@@ -58,6 +86,38 @@ public class QRCodeGenerator extends ContentTransferBaseActivity {
             startWifiDirect();
         }
         showPairingCode();
+    }
+
+    /**
+     * Scans this phone's content, then serves it (on the usual port, else on a free one) under this
+     * screen's key; the pairing code names both.
+     */
+    @Override
+    protected void onServiceConnected() {
+        super.onServiceConnected();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Mct.getInstance().extractInventory(new File(getCacheDir(), "work").getPath(), true, false, false,
+                            null, mScanProgress);
+                    if (mServiceInterface.startServer(SERVER_PORT, false) || mServiceInterface.startServer(0, false)) {
+                        mPort = mServiceInterface.getServerPort();
+                        String key = String.valueOf(1000000000000000L + (long) (new SecureRandom().nextDouble() * 8999999999999999L));
+                        mServiceInterface.setEncryptionKey(key);
+                        mKey = key;
+                    }
+                } catch (IOException | RemoteException e) {
+                    mLog.e(TAG, "cannot serve the content", e);
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showPairingCode();
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override
@@ -96,17 +156,18 @@ public class QRCodeGenerator extends ContentTransferBaseActivity {
     }
 
     /**
-     * Pairing data: this phone's address, the network to join and the P2P id, separated by ';'.
+     * Pairing data: this phone's address (with ":port" off the usual port), the network to join,
+     * the P2P id and the session key, separated by ';'.
      */
     protected String getPairingData() {
         String ssid = wifiDirectSsid != null ? wifiDirectSsid : mMobileContentTransferUtils.getWifiShortName(this);
-        return mMobileContentTransferUtils.getIPAddress() + ";" + (ssid != null ? ssid : "")
-                + ";" + (mP2PId != null ? mP2PId : "");
+        return mMobileContentTransferUtils.getIPAddress() + (mPort != SERVER_PORT ? ":" + mPort : "") + ";"
+                + (ssid != null ? ssid : "") + ";" + (mP2PId != null ? mP2PId : "") + ";" + mKey;
     }
 
     private void showPairingCode() {
         TextView text = findViewById(R.id.qrCodeText);
-        if (text == null) {
+        if (text == null || mKey == null) {
             return;
         }
         String data = getPairingData();
