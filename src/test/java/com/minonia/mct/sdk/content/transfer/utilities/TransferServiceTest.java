@@ -69,7 +69,7 @@ public class TransferServiceTest {
     File mPhoto;
     File mReceived;
 
-    static final ContentProgress NO_PROGRESS = new ContentProgress() {
+    public static final ContentProgress NO_PROGRESS = new ContentProgress() {
         public void progress(ProgressInfo progressInfo) { }
         public void progress(String category, ProgressInfo progressInfo) { }
         public void complete() { }
