@@ -40,6 +40,12 @@ public class CandyStripeProgressBar extends View {
         invalidate();
     }
 
+    /** Paints the background in the given colour resource. */
+    public void setBgPaint(int colorRes) {
+        mBgPaint.setColor(getResources().getColor(colorRes, null));
+        invalidate();
+    }
+
     public int getProgress() {
         return mProgress;
     }
