@@ -15,7 +15,9 @@ import com.minonia.mct.sdk.pairing.qr.QRCode;
 import com.minonia.p2p.containers.ItemCollection;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The target joins the source named by the pairing data, fetches its content list and lets the
@@ -29,6 +31,7 @@ public class ClientDynamicInventorySelectionActivity extends AbstractSelectDynam
     private final List<String> mCategories = new ArrayList<>();
     private final List<String> mNames = new ArrayList<>();
     private ListView mList;
+    private volatile boolean mRetrieved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,17 +94,20 @@ public class ClientDynamicInventorySelectionActivity extends AbstractSelectDynam
                             colon < 0 ? QRCodeGenerator.SERVER_PORT : Integer.parseInt(address.substring(colon + 1)), false);
                     mServiceInterface.setEncryptionKey(pairing.getEncryptionKey());
                     mServiceInterface.getMedia(TIMEOUT_MS, null, 0, false);
-                    if (mServiceInterface.isMediaRetrieved()) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showInventory();
-                            }
-                        });
-                    }
+                    mRetrieved = mServiceInterface.isMediaRetrieved();
                 } catch (RemoteException | RuntimeException e) {
                     mLog.e(TAG, "no content list from %s", address, e);
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mRetrieved) {
+                            showInventory();
+                        } else {
+                            showNoWiFiConnection(R.string.mct_connection_lost_title, R.string.mct_pairing_data_invalid, null);
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -110,13 +116,21 @@ public class ClientDynamicInventorySelectionActivity extends AbstractSelectDynam
         DB db = new DB(this);
         ItemCollection inventory = db.getItemCollection();
         db.close();
+        Map<String, Integer> counts = new LinkedHashMap<>();
         for (String type : inventory.getMediaTypes()) {
-            mCategories.add(type);
-            mNames.add(getCategoryName(type, false) + " (" + inventory.getMediaCountByType(type) + ")");
+            counts.put(type, inventory.getMediaCountByType(type));
         }
+        // SMS, MMS and their attachments go as one kind, messages.sync; the contacts that cannot move are none to pick.
         for (String name : inventory.getStandardTypes()) {
-            mCategories.add(name);
-            mNames.add(getCategoryName(name, false) + " (" + inventory.getStandardItem(name).getCount() + ")");
+            if (!"contacts.sync.nonTransferrable".equals(name)) {
+                String kind = mMobileContentTransferUtils.isMessagesCategory(name) ? "messages.sync" : name;
+                Integer count = counts.get(kind);
+                counts.put(kind, (count == null ? 0 : count) + inventory.getStandardItem(name).getCount());
+            }
+        }
+        for (Map.Entry<String, Integer> kind : counts.entrySet()) {
+            mCategories.add(kind.getKey());
+            mNames.add(getCategoryName(kind.getKey(), false) + " (" + kind.getValue() + ")");
         }
         ((ArrayAdapter<?>) mList.getAdapter()).notifyDataSetChanged();
         for (int i = 0; i < mNames.size(); i++) {

@@ -99,8 +99,8 @@ public class QRCodeGenerator extends ContentTransferBaseActivity {
             @Override
             public void run() {
                 try {
-                    Mct.getInstance().extractInventory(new File(getCacheDir(), "work").getPath(), true, false, false,
-                            null, mScanProgress);
+                    Mct.getInstance().extractInventory(new File(getCacheDir(), "work").getPath(), true, false,
+                            getResources().getBoolean(R.bool.mct_is_app_shortcut_enabled), null, mScanProgress);
                     if (mServiceInterface.startServer(SERVER_PORT, false) || mServiceInterface.startServer(0, false)) {
                         mPort = mServiceInterface.getServerPort();
                         String key = String.valueOf(1000000000000000L + (long) (new SecureRandom().nextDouble() * 8999999999999999L));

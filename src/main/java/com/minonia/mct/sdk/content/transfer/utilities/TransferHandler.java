@@ -183,8 +183,20 @@ public class TransferHandler {
         mPaused = false;
     }
 
+    /**
+     * Tells the peer, off the caller's (UI) thread, that the user is done with the transfer; after a
+     * stop the peer already shows its stopped screen.
+     */
     public void userFinished() {
-        postStatus(new Status(Status.Statuses.userFinished));
+        if (mStopped) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                postStatus(new Status(Status.Statuses.userFinished));
+            }
+        }, TAG).start();
     }
 
     /** Nothing of this side's Wi-Fi set-up is kept past a cancelled transfer. */
@@ -195,7 +207,14 @@ public class TransferHandler {
     /** Restores what an interrupted transfer received, or a stopped restore (saved in RESTORE_DETAILS) left. */
     public void resumeRestore() {
         mstopDataclassName = 0;
-        restore();
+        boolean left = !mReceivedFiles.isEmpty();
+        for (String[] category : STANDARD_FILES) {
+            left |= mContext.getSharedPreferences("RESTORE_DETAILS", 0).contains(SAVED_FILE + category[0]);
+        }
+        // With nothing left a new RestoreManager would only forget the app shortcuts the last restore found.
+        if (left) {
+            restore();
+        }
     }
 
     void runTransfer() {
@@ -246,7 +265,10 @@ public class TransferHandler {
         transferred.addAll(mTallies);
         Mct.getInstance().setTransferResults(transferred, new LinkedHashMap<>(mFailedItems));
         postStatus(new Status(mStopped || !connected ? Status.Statuses.cancelled : Status.Statuses.complete));
-        sendProgress(null);
+        // A stopped or broken transfer ends in no category: the screen has its own way out then.
+        if (connected && !mStopped) {
+            sendProgress(null);
+        }
         mLog.d(TAG, "transfer ended: stopped=%b, connected=%b", mStopped, connected);
     }
 
@@ -328,6 +350,12 @@ public class TransferHandler {
             replace(tally, tally.getTransferredFiles() + 1, tally.getRemaining() - size);
         } else {
             mReceivedFiles.put(category, received.getId());
+            // The inventory the screens read no longer holds the category as pending.
+            ItemCollection arrived = new ItemCollection();
+            arrived.addStandardItem(category, new Item(item.getId(), item.getOriginalPath(), "complete", size, item.getCount()));
+            DB db = new DB(mContext);
+            db.populate(arrived);
+            db.close();
         }
         sendProgress(category);
     }
