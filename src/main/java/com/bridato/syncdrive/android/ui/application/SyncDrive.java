@@ -476,7 +476,8 @@ public class SyncDrive implements ErrorListener, NotificationCreator {
                     new CountlyConfiguration(mApp.getApplicationContext(),
                             mctCountlyConnection), mLog);
         } else {
-            mInstrumentationManager.configure(new DataCollectorImplementation());
+            mInstrumentationManager.configure(new DataCollectorImplementation(
+                    mResources.getString(R.string.mct_data_collector_send_data), mLog));
         }
     }
 

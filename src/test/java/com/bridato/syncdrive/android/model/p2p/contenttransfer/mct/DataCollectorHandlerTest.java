@@ -45,7 +45,7 @@ public class DataCollectorHandlerTest {
 
     @Test
     public void runMergesBothSidesUnderOneSessionWithTheCategoriesRenamed() {
-        DataCollectorImplementation events = new DataCollectorImplementation();
+        DataCollectorImplementation events = new DataCollectorImplementation(null, new LogImpl());
         InstrumentationManager manager = new InstrumentationManager();
         manager.configure(events);
         DataCollection target = new DataCollection();
