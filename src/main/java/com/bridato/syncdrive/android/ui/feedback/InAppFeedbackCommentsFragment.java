@@ -513,6 +513,7 @@ public class InAppFeedbackCommentsFragment extends AbstractBaseFragment implemen
                 server, schema, send_data,mInstrumentationManager, mUncaughtExceptionHelper);
 
         mDataCollectionHandler.uploadFeedback(collection);
+        mInstrumentationManager.setForceSendEvents(true);
     }
 
     @Override

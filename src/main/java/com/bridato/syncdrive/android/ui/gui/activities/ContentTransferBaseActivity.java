@@ -339,6 +339,7 @@ public abstract class ContentTransferBaseActivity extends MobileDeviceOffersBase
             @Override
             public void run() {
                 handler.run();
+                mInstrumentationManager.setForceSendEvents(true);
             }
         }).start();
         isMarketingTileInfoSent = true;
