@@ -10,6 +10,7 @@ import android.app.role.RoleManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.bridato.syncdrive.android.model.permission.PermissionConstant;
 import com.bridato.syncdrive.android.ui.R;
@@ -68,10 +69,15 @@ public class PermissionAndPolicyScreensTest {
     }
 
     @Test
-    public void policiesPageLoadsTheTermsAddress() throws Exception {
+    public void policiesPageLoadsTheTermsAddressElseTheOfflinePage() throws Exception {
         Activity policies = mTour.open(new Intent(mTour.app, MctPoliciesWebViewActivity.class).putExtra("PolicyInfo", "Terms"));
         WebView webView = policies.findViewById(R.id.webView);
-        assertEquals(mTour.app.getString(R.string.mct_t_and_c_policy), shadowOf(webView).getLastLoadedUrl());
+        String url = mTour.app.getString(R.string.mct_t_and_c_policy);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        // the address cannot be reached (nothing serves it): the WebView reports it and the app's own page loads
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_CONNECT, "unreachable", url);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("data:text/html,Terms of service"));
     }
 
     @Test
