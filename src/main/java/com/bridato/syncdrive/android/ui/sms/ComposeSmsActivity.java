@@ -2,6 +2,7 @@ package com.bridato.syncdrive.android.ui.sms;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -18,11 +19,17 @@ public class ComposeSmsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.compose_sms);
-        final String recipient = getIntent().getData() == null ? "" : getIntent().getData().getSchemeSpecificPart();
+        // "sms:+15551230003?body=Hello": the recipient ends before '?'; "body" is the text unless an extra gives one
+        final String[] request = (getIntent().getData() == null ? "" : getIntent().getData().getEncodedSchemeSpecificPart()).split("\\?", 2);
+        final String recipient = Uri.decode(request[0]);
         setTitle(recipient);
         final EditText text = findViewById(R.id.compose_sms_text);
-        text.setText(getIntent().getStringExtra(Intent.EXTRA_TEXT));
+        String body = getIntent().hasExtra(Intent.EXTRA_TEXT) ? getIntent().getStringExtra(Intent.EXTRA_TEXT) : getIntent().getStringExtra("sms_body");
+        text.setText(body != null || request.length < 2 ? body : Uri.parse("?" + request[1]).getQueryParameter("body"));
         findViewById(R.id.compose_sms_send).setOnClickListener(v -> {
+            if (text.length() == 0) {
+                return;
+            }
             getSystemService(SmsManager.class).sendTextMessage(recipient, null, text.getText().toString(), null, null);
             finish();
         });

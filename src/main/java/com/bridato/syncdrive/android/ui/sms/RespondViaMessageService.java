@@ -22,7 +22,7 @@ public class RespondViaMessageService extends IntentService {
         if (uri == null || text == null) {
             return;
         }
-        String recipient = uri.getSchemeSpecificPart();
+        String recipient = Uri.decode(uri.getEncodedSchemeSpecificPart().split("\\?")[0]);
         getSystemService(SmsManager.class).sendTextMessage(recipient, null, text, null, null);
     }
 }

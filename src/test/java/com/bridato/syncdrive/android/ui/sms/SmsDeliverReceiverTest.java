@@ -1,17 +1,24 @@
 package com.bridato.syncdrive.android.ui.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 
+import com.bridato.syncdrive.android.ui.R;
 import com.minonia.mct.sdk.TableProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.List;
 
@@ -42,5 +49,22 @@ public class SmsDeliverReceiverTest {
         assertEquals(1, inbox.size());
         assertEquals("+15555550100", inbox.get(0).getAsString(Telephony.Sms.ADDRESS));
         assertEquals("Hi", inbox.get(0).getAsString(Telephony.Sms.BODY));
+    }
+
+    private ComposeSmsActivity compose(String link) {
+        return Robolectric.buildActivity(ComposeSmsActivity.class, new Intent(Intent.ACTION_SENDTO, Uri.parse(link))).setup().get();
+    }
+
+    @Test
+    public void composeScreenSendsTheLinksBodyToItsRecipientAndNothingWhenEmpty() {
+        ComposeSmsActivity empty = compose("sms:+15551230003");
+        empty.findViewById(R.id.compose_sms_send).performClick();
+        assertNull(shadowOf(empty.getSystemService(SmsManager.class)).getLastSentTextMessageParams());
+
+        ComposeSmsActivity screen = compose("sms:+15551230003?body=Hello");
+        screen.findViewById(R.id.compose_sms_send).performClick();
+        ShadowSmsManager.TextSmsParams sent = shadowOf(screen.getSystemService(SmsManager.class)).getLastSentTextMessageParams();
+        assertEquals("+15551230003", sent.getDestinationAddress());
+        assertEquals("Hello", sent.getText());
     }
 }
