@@ -294,8 +294,10 @@ public class TransferServiceTest {
 
     @Test
     public void headlessStartFromQrCodeReceivesEverythingAndReportsTheInventory() throws Exception {
-        Intent start = new Intent(mApp, LauncherIntentService.class)
+        // a launcher app names the service by its component, from its own package
+        Intent start = new Intent().setClassName(mApp.getPackageName(), LauncherIntentService.class.getName())
                 .putExtra(LauncherIntentService.EXTRA_QR_CODE, "127.0.0.1:" + mSource.getServerPort() + ";;;" + KEY);
+        assertTrue(mApp.getPackageManager().resolveService(start, 0).serviceInfo.exported);
         Robolectric.buildService(LauncherIntentService.class, start).create().startCommand(0, 1);
         File received = new File(Environment.getExternalStorageDirectory(), "Camera/a.jpg");
         long end = System.currentTimeMillis() + 20000;
