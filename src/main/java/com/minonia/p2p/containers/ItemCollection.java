@@ -5,7 +5,8 @@ import java.util.LinkedHashMap;
 
 /**
  * The inventory a source offers: media items by type and id, standard items by name, and meta
- * data. The client also keeps the inventory and share headers that came with it.
+ * data. The client also keeps the inventory and share headers that came with it. The scan's
+ * category threads add to it while others read it, so the maps are used under its lock.
  */
 public class ItemCollection {
 
@@ -23,7 +24,7 @@ public class ItemCollection {
         mAdditional = additional != null ? additional : new Additional();
     }
 
-    public void addMediaItem(Item item, String type) {
+    public synchronized void addMediaItem(Item item, String type) {
         HashMap<String, Item> items = mMediaItems.get(type);
         if (items == null) {
             items = new HashMap<>();
@@ -32,20 +33,20 @@ public class ItemCollection {
         items.put(item.getId(), item);
     }
 
-    public String[] getMediaTypes() {
+    public synchronized String[] getMediaTypes() {
         return mMediaItems.keySet().toArray(new String[0]);
     }
 
-    public HashMap<String, Item> getMediaItems(String type) {
+    public synchronized HashMap<String, Item> getMediaItems(String type) {
         HashMap<String, Item> items = mMediaItems.get(type);
         return items != null ? items : new HashMap<String, Item>();
     }
 
-    public int getMediaCountByType(String type) {
+    public synchronized int getMediaCountByType(String type) {
         return getMediaItems(type).size();
     }
 
-    public int getMediaCount() {
+    public synchronized int getMediaCount() {
         int count = 0;
         for (HashMap<String, Item> items : mMediaItems.values()) {
             count += items.size();
@@ -53,28 +54,28 @@ public class ItemCollection {
         return count;
     }
 
-    public void deleteMediaType(String type) {
+    public synchronized void deleteMediaType(String type) {
         mMediaItems.remove(type);
     }
 
-    public void deleteStandardItem(String name) {
+    public synchronized void deleteStandardItem(String name) {
         mStandardItems.remove(name);
     }
 
-    public void addStandardItem(String name, Item item) {
+    public synchronized void addStandardItem(String name, Item item) {
         mStandardItems.put(name, item);
     }
 
     /** A standard item known only by its count. */
-    public void addStandardItem(String name, int count) {
+    public synchronized void addStandardItem(String name, int count) {
         mStandardItems.put(name, new Item(name, null, "", count, count));
     }
 
-    public String[] getStandardTypes() {
+    public synchronized String[] getStandardTypes() {
         return mStandardItems.keySet().toArray(new String[0]);
     }
 
-    public Item getStandardItem(String name) {
+    public synchronized Item getStandardItem(String name) {
         return mStandardItems.get(name);
     }
 
