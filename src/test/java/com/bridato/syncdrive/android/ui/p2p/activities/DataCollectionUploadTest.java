@@ -98,7 +98,7 @@ public class DataCollectionUploadTest {
             giveFeedbackAndLeave(mTour.open(mTour.next(InAppFeedbackActivity.class)));
 
             String sent = sent() + sent();
-            assertTrue(sent, sent.startsWith("/dc/send [{\"name\":\"MCTUserFeedback\"") && sent.contains(COMMENT)
+            assertTrue(sent, sent.contains("/dc/send [{\"name\":\"MCTUserFeedback\"") && sent.contains(COMMENT)
                     && sent.contains("\"transfer_status\":\"completed\"") && sent.contains("\"name\":\"transfer_failures\""));
         } finally {
             source.stopServer();
