@@ -22,8 +22,11 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.bridato.syncdrive.android.model.p2p.contenttransfer.mct.DataCollectorHandler;
 import com.bridato.syncdrive.android.model.p2p.contenttransfer.util.MctUpdateBroadcast;
 import com.bridato.syncdrive.android.ui.R;
+import com.bridato.syncdrive.android.ui.offers.CloudEnrollmentBroadcastReceiver;
+import com.bridato.syncdrive.android.ui.offers.CloudEnrollmentFlow;
 import com.bridato.syncdrive.android.ui.view.CandyStripeProgressBar;
 import com.bridato.syncdrive.android.ui.p2p.adapters.ApplicationRecomendationAdapter;
 import com.minonia.mct.sdk.otg.OTGManager;
@@ -43,6 +46,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.inject.Inject;
 
@@ -54,7 +58,8 @@ import org.apache.commons.lang.StringUtils;
  * and a recommendation choice exists. Subclasses supply the strings, the action bar title, the
  * dialogs and where to navigate.
  */
-public abstract class AbstractTargetTransferInProgressActivity extends AbstractTransferInProgressActivity {
+public abstract class AbstractTargetTransferInProgressActivity extends AbstractTransferInProgressActivity
+        implements CloudEnrollmentFlow.NotifyCloudStatus {
 
     protected static final String TAG = AbstractTargetTransferInProgressActivity.class.getSimpleName();
 
@@ -108,6 +113,8 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
     protected boolean isResumeTransfer = false;
     protected ContentProgressAdapter mAdapter;
     private ImageView accordionOnImageView;
+    protected CloudEnrollmentFlow mCloudEnrollmentFlow;
+    private boolean mCloudOffersAsked = false;
 
     protected ArrayList<String> mCheckedAppNameList = new ArrayList<String>();
     protected ArrayList<String> mCheckedAppOrderList = new ArrayList<String>();
@@ -142,6 +149,14 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
             mLog.d(TAG, "OTG initial_ETA:" + ContentTransferBaseActivity.initial_ETA);
             useInitialETAasBase = true;
         }
+        // The cloud-plan offer of this transfer's session (the data-collection session, begun here
+        // when none is yet): its pages go to the PCE data collection, its provision check starts.
+        if (DataCollectorHandler.getAppSessionID() == null) {
+            DataCollectorHandler.setApplicationTransferSessionID(UUID.randomUUID().toString());
+        }
+        mCloudEnrollmentFlow = CloudEnrollmentFlow.getCloudEnrollmentFlowContext(this, DataCollectorHandler.getAppSessionID());
+        mCloudEnrollmentFlow.registerPceDataCollector(mDataCollectionWrapper);
+        mCloudEnrollmentFlow.initProvisionCheck();
     }
 
     @Override
@@ -310,6 +325,7 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
             dialog.dismiss();
             dialog = null;
         }
+        CloudEnrollmentBroadcastReceiver.unRegisterDataCollectionBroadCast();
         super.onDestroy();
     }
 
@@ -615,6 +631,13 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
                         } else {
                             progressInt = (int) transferredBytes;
                             progressMax = (int) totalSizeInBytes;
+                        }
+                        // The plans sheet follows the progress; it is offered once, when the
+                        // provision check has found plans.
+                        mCloudEnrollmentFlow.updateCloudProgress(progressInt, progressMax);
+                        if (!mCloudOffersAsked) {
+                            mCloudOffersAsked = mCloudEnrollmentFlow.ShowCloudOffersPlanAfterDelay(
+                                    AbstractTargetTransferInProgressActivity.this);
                         }
                         // In initial-ETA mode the whole-transfer estimate is computed once and
                         // scaled by the fraction left. Example: initial_ETA 600,000 ms, total
@@ -1009,6 +1032,16 @@ public abstract class AbstractTargetTransferInProgressActivity extends AbstractT
     protected abstract void showCancellationConfirmationDialog();
 
     protected abstract void showMoreInfoDialog();
+
+    @Override
+    public void notifyCloudStatusCancelled() {
+        mLog.d(TAG, "cloud plans sheet closed");
+    }
+
+    @Override
+    public void notifyCloudStatusSuccess() {
+        mLog.d(TAG, "cloud plan enrolled");
+    }
 
     @Override
     protected void leftActionBarTextButtonClicked(View v) {

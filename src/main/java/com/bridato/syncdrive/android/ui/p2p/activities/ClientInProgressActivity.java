@@ -86,6 +86,7 @@ public class ClientInProgressActivity extends AbstractTargetTransferInProgressAc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mCloudEnrollmentFlow.showTransferError();
                     mLog.d(TAG, "showOTGDeviceDisconnected - TARGET");
                     String title = getString(R.string.mct_client_client_transferring_cable_disconnected);
                     String message = getString(R.string.mct_server_otg_connection_lost_details_msg);
@@ -145,6 +146,7 @@ public class ClientInProgressActivity extends AbstractTargetTransferInProgressAc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mCloudEnrollmentFlow.showTransferError();
                     long current = System.currentTimeMillis();
                     mLog.d(TAG, "showCorruptedTransferDialog - TARGET: total_transfer_time=%d(sec)",
                             ((current - contentTransferStartTime) / 1000));
@@ -187,6 +189,7 @@ public class ClientInProgressActivity extends AbstractTargetTransferInProgressAc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mCloudEnrollmentFlow.showTransferError();
                     boolean isRetryEnabled = getResources().getBoolean(R.bool.mct_enable_lnc_retry);
                     mLog.d(TAG,"showConnectionLostDialog - TARGET: total_transfer_time=%d(sec),retry_enabled=%b",
                             ((System.currentTimeMillis() - contentTransferStartTime) / 1000), isRetryEnabled);

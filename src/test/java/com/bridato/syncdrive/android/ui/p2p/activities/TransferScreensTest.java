@@ -48,12 +48,18 @@ public class TransferScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        mTour = new ScreenTour().bindTransferService().started();
+        mTour = startedWithAPhotoAndACall();
+    }
+
+    /** The app started, its transfer service bindable, and the phone holding a photo and a call. */
+    static ScreenTour startedWithAPhotoAndACall() throws Exception {
+        ScreenTour tour = new ScreenTour().bindTransferService().started();
         TableProvider.setUp(ContactsContract.AUTHORITY, CallLog.AUTHORITY, "sms", "mms", MediaStore.AUTHORITY);
         TableProvider.put(CallLog.Calls.CONTENT_URI, "_id", 1L, "number", "+15550101", "date", 1000L, "duration", 4L, "type", 1L, "new", 0L);
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
         FileUtils.writeStringToFile(photo, "a photo", StandardCharsets.UTF_8);
         TableProvider.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", photo.getPath());
+        return tour;
     }
 
     @After
