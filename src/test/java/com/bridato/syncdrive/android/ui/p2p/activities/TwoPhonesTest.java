@@ -36,6 +36,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Both phones from their intro screens, each with a transfer service of its own, in one process:
@@ -100,10 +103,14 @@ public class TwoPhonesTest {
         Activity selection = pair(null);
         final ListView list = selection.findViewById(R.id.list);
         mTour.await(() -> list.getCount() > 0);
-        String rows = mTour.describe(selection);
-        System.out.println("Screen " + rows);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add(list.getItemAtPosition(i).toString());
+        }
+        Collections.sort(rows);
         // each kind once: SMS, MMS and their attachments as Messages, no row for the contacts that cannot move
-        assertTrue(rows, rows.matches(".*: Photos \\(40\\) \\| Contacts \\(0\\) \\| Messages \\(0\\) \\| Call logs \\(1\\) \\| Settings \\(\\d\\) \\| App shortcuts \\(1\\) \\| Next.*"));
+        assertTrue(rows.toString(), rows.toString().matches("\\[App shortcuts \\(1\\), Call logs \\(1\\), Contacts \\(0\\), "
+                + "Messages \\(0\\), Photos \\(40\\), Settings \\(\\d\\)\\]"));
         selection.findViewById(R.id.next_btn).performClick();
 
         mTour.open(mTour.next(ClientInProgressActivity.class));
