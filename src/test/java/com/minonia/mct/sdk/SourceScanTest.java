@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +34,6 @@ import java.util.Arrays;
 
 /** The source scan as Mct runs it: ExtractionEngine over the providers, into the source DB. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperManagerShadow.class)
 public class SourceScanTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();

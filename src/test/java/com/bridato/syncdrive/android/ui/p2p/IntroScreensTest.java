@@ -23,16 +23,13 @@ import com.bridato.syncdrive.android.ui.p2p.activities.QRCodeGenerator;
 import com.bridato.syncdrive.android.ui.p2p.activities.ServerIpAndPortDisplayActivity;
 import com.bridato.syncdrive.android.ui.permission.activities.PermissionActivity;
 import com.minonia.mct.sdk.MCTBroadcastManager;
-import com.minonia.mct.sdk.WallpaperManagerShadow;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperManagerShadow.class) // the source's scan reads the wallpaper
 public class IntroScreensTest {
 
     private ScreenTour mTour;

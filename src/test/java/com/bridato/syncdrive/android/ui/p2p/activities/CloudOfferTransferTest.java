@@ -22,7 +22,6 @@ import com.bridato.syncdrive.android.ui.gui.activities.cloud.CloudUtils;
 import com.minonia.android.SnapServer;
 import com.minonia.dc.DataCollectionWrapper;
 import com.minonia.mct.sdk.Mct;
-import com.minonia.mct.sdk.WallpaperManagerShadow;
 import com.minonia.mct.sdk.content.transfer.utilities.ServiceWrapper;
 import com.minonia.mct.sdk.content.transfer.utilities.TransferServiceRemoteInterface;
 import com.minonia.mct.sdk.content.transfer.utilities.TransferServiceTest;
@@ -32,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -54,7 +52,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * that progress comes after it, as in a transfer of some length.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperManagerShadow.class)
 public class CloudOfferTransferTest {
 
     private static final String KEY = "1234560000000000";

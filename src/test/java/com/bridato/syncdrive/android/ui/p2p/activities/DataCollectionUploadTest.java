@@ -14,7 +14,6 @@ import com.bridato.syncdrive.android.ui.feedback.InAppFeedbackActivity;
 import com.minonia.android.instrumentation.DataCollectorImplementation;
 import com.minonia.mct.sdk.Mct;
 import com.minonia.mct.sdk.TableProvider;
-import com.minonia.mct.sdk.WallpaperManagerShadow;
 import com.minonia.mct.sdk.content.transfer.utilities.ServiceWrapper;
 import com.minonia.mct.sdk.content.transfer.utilities.TransferServiceRemoteInterface;
 import com.minonia.mct.sdk.content.transfer.utilities.TransferServiceTest;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -42,7 +40,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * mct_data_collector_send_data names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperManagerShadow.class)
 public class DataCollectionUploadTest {
 
     private static final String KEY = "1234560000000000";

@@ -18,7 +18,6 @@ import com.bridato.syncdrive.android.ui.R;
 import com.bridato.syncdrive.android.ui.ScreenTour;
 import com.minonia.mct.sdk.Mct;
 import com.minonia.mct.sdk.TableProvider;
-import com.minonia.mct.sdk.WallpaperManagerShadow;
 import com.minonia.mct.sdk.content.transfer.utilities.ServiceWrapper;
 import com.minonia.mct.sdk.content.transfer.utilities.TransferServiceTest;
 import com.minonia.mct.sdk.content.transfer.utilities.TransferServiceRemoteInterface;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +38,6 @@ import java.nio.charset.StandardCharsets;
  * phone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperManagerShadow.class)
 public class TransferScreensTest {
 
     private static final String KEY = "1234560000000000";

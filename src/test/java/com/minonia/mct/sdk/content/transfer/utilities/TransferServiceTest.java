@@ -29,7 +29,6 @@ import com.minonia.mct.android.ui.launcher.LauncherIntentService;
 import com.minonia.mct.sdk.MCTBroadcastManager;
 import com.minonia.mct.sdk.Mct;
 import com.minonia.mct.sdk.TableProvider;
-import com.minonia.mct.sdk.WallpaperManagerShadow;
 import com.minonia.mct.sdk.content.restore.RestoreManager;
 import com.minonia.mct.sdk.interfaces.ContentProgress;
 import com.minonia.mct.sdk.transfer.ProgressInfo;
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +55,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ServiceWrapper of its own, the target runs through the transfer service as the screens bind it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperManagerShadow.class)
 public class TransferServiceTest {
 
     static final String KEY = "1234560000000000";
