@@ -207,9 +207,10 @@ public class TransferHandler {
     /** Restores what an interrupted transfer received, or a stopped restore (saved in RESTORE_DETAILS) left. */
     public void resumeRestore() {
         mstopDataclassName = 0;
+        SharedPreferences saved = mContext.getSharedPreferences("RESTORE_DETAILS", 0);
         boolean left = !mReceivedFiles.isEmpty();
         for (String[] category : STANDARD_FILES) {
-            left |= mContext.getSharedPreferences("RESTORE_DETAILS", 0).contains(SAVED_FILE + category[0]);
+            left |= saved.contains(SAVED_FILE + category[0]);
         }
         // With nothing left a new RestoreManager would only forget the app shortcuts the last restore found.
         if (left) {
