@@ -419,8 +419,8 @@ public class MMOperationFactory {
      * @throws IOException if reading the stream fails
      */
     private String convertStreamToString(InputStream in) throws IOException {
-        // No charset is given, so bytes are decoded with the platform default charset.
-        InputStreamReader reader = new InputStreamReader(in);
+        // Bytes are decoded as UTF-8, the encoding used for JSON bodies.
+        InputStreamReader reader = new InputStreamReader(in, "UTF-8");
         StringBuffer buffer = new StringBuffer();
         char[] chars = new char[CHAR_BUFFER_SIZE];
         int len = 0;
