@@ -144,6 +144,7 @@ class AndroidRemoteCookieStore implements CookieStore {
         Cursor cur = _context.getContentResolver().query(_cookieUri, null, null,
                 null, null);
         if (cur != null) {
+            try {
             _log.v(TAG, "Number of cookies: " + cur.getCount());
             while (cur.moveToNext()) {
                 // restore the saved cookie
@@ -192,6 +193,9 @@ class AndroidRemoteCookieStore implements CookieStore {
                 // path.
                 _cookieStore.addCookie(aCookie);
 
+            }
+            } finally {
+                cur.close();
             }
         }
 
