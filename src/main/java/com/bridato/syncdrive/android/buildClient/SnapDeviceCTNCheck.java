@@ -70,7 +70,7 @@ public class SnapDeviceCTNCheck {
 
         //Initialize cellular network
         display("Requesting CELLULAR network connectivity...");
-        ConnectivityManager theManager = (ConnectivityManager) ((Context) theContext)
+        final ConnectivityManager theManager = (ConnectivityManager) ((Context) theContext)
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkRequest theRequest = new NetworkRequest.Builder()
@@ -78,8 +78,7 @@ public class SnapDeviceCTNCheck {
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .build();
 
-        if (theManager != null && theRequest != null) {
-            theManager.requestNetwork(theRequest, new ConnectivityManager.NetworkCallback() {
+        final ConnectivityManager.NetworkCallback theCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(Network network) {
 
@@ -89,8 +88,9 @@ public class SnapDeviceCTNCheck {
                             latch.countDown();
 
                         }
-                    }
-            );
+                    };
+        if (theManager != null && theRequest != null) {
+            theManager.requestNetwork(theRequest, theCallback);
         }
 
         try {
@@ -110,6 +110,10 @@ public class SnapDeviceCTNCheck {
                     doSnapAPI(listener);
                 } catch (Exception ex) {
                     logException(TAG, "Exception in run() : SnapDeviceCTNCheck", ex);
+                } finally {
+                    if (theManager != null) {
+                        theManager.unregisterNetworkCallback(theCallback);
+                    }
                 }
             }
         }.start();
