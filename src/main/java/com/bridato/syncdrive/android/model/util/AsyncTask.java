@@ -106,13 +106,25 @@ public abstract class AsyncTask<Params, Progress, Result> {
     private static final InternalHandler sHandler = new InternalHandler();
 
     static {
-        // When all 128 threads are busy and the queue is full, DiscardOldestPolicy drops the
-        // oldest queued task. That future never runs or completes, so its task stays RUNNING and
-        // gets neither onPostExecute nor onCancelled.
+        // When all 128 threads are busy and the queue is full, the oldest queued task is dropped.
+        // That future is cancelled, so its task gets onCancelled and get() throws
+        // CancellationException.
         sExecutor =
                 new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE,
                         TimeUnit.SECONDS, sWorkQueue, sThreadFactory,
-                        new ThreadPoolExecutor.DiscardOldestPolicy());
+                        new ThreadPoolExecutor.DiscardOldestPolicy() {
+                            @Override
+                            public void rejectedExecution(final Runnable r,
+                                    final ThreadPoolExecutor e) {
+                                if (!e.isShutdown()) {
+                                    Runnable oldest = e.getQueue().poll();
+                                    if (oldest instanceof FutureTask) {
+                                        ((FutureTask<?>) oldest).cancel(false);
+                                    }
+                                    e.execute(r);
+                                }
+                            }
+                        });
         // allowCoreThreadTimeOut exists only from Gingerbread on, so the check keeps older
         // platforms from calling it. Where it runs, idle core threads also exit after KEEP_ALIVE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
