@@ -41,7 +41,8 @@ public class ConnectivityState extends AbstractStateReceiver {
             // The current type is recorded before the receiver is registered. A first broadcast
             // for the same network then matches it and raises no CONNECTED event.
             NetworkInfo activeNetworkinfo = mConnectivityManager.getActiveNetworkInfo();
-            if (activeNetworkinfo != null && activeNetworkinfo.isConnected()) {
+            if (activeNetworkinfo != null && activeNetworkinfo.isConnected()
+                    && activeNetworkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 mActiveNetworkType = activeNetworkinfo.getType();
             }
         }
