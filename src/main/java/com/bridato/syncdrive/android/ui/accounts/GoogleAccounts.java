@@ -17,10 +17,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Relays Google account transfer data between a local socket and the Google d2d direct transfer APIs
@@ -44,15 +46,29 @@ public class GoogleAccounts {
                 try {
 
                     int bytesArrayBufferSize = 8000;
-                    ServerSocket s = new ServerSocket(8080);
+                    ServerSocket s = new ServerSocket(8080, 50, InetAddress.getLoopbackAddress());
                     client = s.accept();
                     s.close();
 
+                    final CountDownLatch sdkStarted = new CountDownLatch(1);
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
-                            startSmartDeviceSDK(mActivity);
+                            try {
+                                startSmartDeviceSDK(mActivity);
+                            } finally {
+                                sdkStarted.countDown();
+                            }
                         }
                     });
+                    try {
+                        sdkStarted.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                    if (streamToAPIPipe == null) {
+                        return;
+                    }
 
 
                     InputStream socketInputStream = client.getInputStream();
