@@ -50,6 +50,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -408,6 +409,7 @@ public class InAppFeedbackCommentsFragment extends AbstractBaseFragment implemen
                 }else {
                     mLog.e(TAG, "Unknown feedback type: %d",
                             mFeedbackType);
+                    return;
                 }
 
                 Feedback feedback = mDCData.getFeedback();
@@ -443,9 +445,9 @@ public class InAppFeedbackCommentsFragment extends AbstractBaseFragment implemen
                 for (int index = 0; index < mSelectionAdapter.getCount(); index++) {
                     Item item = (Item) mSelectionAdapter.getItem(index);
                     if (mFeedbackType == 3) {
-                        buf.append(String.format("0%d%s",item.getOptionNumber(),item.isSelected() ? "T" : "F"));
+                        buf.append(String.format(Locale.US, "0%d%s",item.getOptionNumber(),item.isSelected() ? "T" : "F"));
                     } else {
-                        buf.append(String.format("0%d%s",
+                        buf.append(String.format(Locale.US, "0%d%s",
                                 startIndex + index, item.isSelected() ? "T" : "F"));
                     }
                 }
@@ -676,6 +678,7 @@ public class InAppFeedbackCommentsFragment extends AbstractBaseFragment implemen
                 viewHolder.check_box.setButtonDrawable(com.minonia.mct.sdk.R.drawable.cb_selector);
                 viewHolder.text.setText(item.getName());
                 view.setTag(position);
+                viewHolder.check_box.setChecked(item.isSelected());
                 viewHolder.check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
