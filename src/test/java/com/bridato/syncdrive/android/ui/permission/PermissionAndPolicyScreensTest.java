@@ -96,5 +96,10 @@ public class PermissionAndPolicyScreensTest {
             assertTrue(question.isFinishing());
             assertEquals(accepted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(question).getResultCode());
         }
+        // already holding the role: the answer comes at once, with no system dialog
+        Activity again = mTour.open(new Intent(mTour.app, SetDefaultMessagingAppQuestionActivity.class));
+        mTour.tap(again, R.string.restore_messages);
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 }

@@ -75,8 +75,8 @@ public class SetDefaultMessagingAppQuestionActivity extends BaseActivity {
                     final boolean bSmsRoleAvail = roleManager.isRoleAvailable(RoleManager.ROLE_SMS);
                     final boolean bSmsRoleHeld = roleManager.isRoleHeld(RoleManager.ROLE_SMS);
 
-                    // Asks only when the role exists and is not yet held. Otherwise the flag is
-                    // set straight away, so the next onResume reports the current state.
+                    // Asks only when the role exists and is not yet held. Otherwise the current
+                    // state is reported straight away and the activity finishes.
                     final boolean launch = bSmsRoleAvail && !bSmsRoleHeld;
 
                     if (launch) {
@@ -87,10 +87,12 @@ public class SetDefaultMessagingAppQuestionActivity extends BaseActivity {
                         startActivityForResult(smsRoleIntent, 49199);
 
                     } else {
-                        mLog.d(LOG_TAG, "bSmsRoleAvail=%b, bSmsRoleHeld=%b - already default, will check onResume()",
+                        mLog.d(LOG_TAG, "bSmsRoleAvail=%b, bSmsRoleHeld=%b - already default, finishing",
                                 bSmsRoleAvail, bSmsRoleHeld);
 
                         launchedDialog = true;
+                        setResult(bSmsRoleHeld ? RESULT_OK : RESULT_CANCELED);
+                        finish();
 
                     }
                 }
