@@ -102,6 +102,7 @@ public class CloudEnrollmentTask extends AsyncTask implements ProvisionCheckCall
                     enrollmentSdk.retrieveAvailablePlans(msisdn, new RetrievePlansCallback() {
                         @Override
                         public void onPlansRetrieved(@NotNull Plans plans) {
+                            CloudEnrollmentTask.this.plans = plans;
                             text = "Plans =" + plans;
                             mctCloudLog.d(TAG, "onPlansRetrieved: " + text);
                             isPlansAvailable = true;
@@ -315,6 +316,7 @@ public class CloudEnrollmentTask extends AsyncTask implements ProvisionCheckCall
             // The SDK is rebuilt before the data object is filled, so the published data holds
             // this new instance.
             initializeConfig(true);
+            plans = CloudUtils.getFakePlans();
 
             CloudEnrollmentData cloudEnrollmentData = new CloudEnrollmentData();
             cloudEnrollmentData.setPlans(plans);
