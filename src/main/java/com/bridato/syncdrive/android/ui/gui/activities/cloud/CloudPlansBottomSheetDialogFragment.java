@@ -530,8 +530,11 @@ public class CloudPlansBottomSheetDialogFragment extends BottomSheetDialogFragme
                 // result arrives in enrollPlanCallback.
                 if (enrollmentSdk != null && !TextUtils.isEmpty(cloudEnrollmentData.getMsisdn())) {
                     enrollmentSdk.enrollPlan(cloudEnrollmentData.getMsisdn(), featureCode, enrollPlanCallback);
+                    return;
                 }
             }
+            cloudDcLogger.logErrors(CloudEnrollmentConstants.CloudError.GENERIC_ERROR_CODE);
+            enrollPlanCallback.onFailure(40001L);
         } catch (Exception e) {
             mLog.d(TAG, "Exception in enrollToSelectedPlan() : CloudPlansBottomSheetDialogFragment", e);
             // Any exception while starting enrollment goes through onFailure with code 40001. The
