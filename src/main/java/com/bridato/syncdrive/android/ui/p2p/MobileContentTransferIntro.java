@@ -208,8 +208,8 @@ public class MobileContentTransferIntro extends MctAbstractStartupActivity {
                 StartDeviceAllowedScopeCheck();
             }
         } else if (requestCode == 440) { // Resume restore
-            // The resume thread is created only if none exists yet.
-            if (resume_restoreThread == null) {
+            // A new resume thread is created if none exists yet or the existing one was already started.
+            if (resume_restoreThread == null || resume_restoreThread.getState() != Thread.State.NEW) {
                 resume_restoreThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
