@@ -93,7 +93,9 @@ public class ContentOTGTransferServerTransferActivity extends AbstractOTGSourceT
 		mDataCollectionWrapper.getLocalCollection().setSessionId(UUID.randomUUID().toString());
 
 		try {
-			mServiceInterface.setDataCollection(mDataCollectionWrapper.getLocalCollection().asJson().toString());
+			if (mServiceInterface != null) {
+				mServiceInterface.setDataCollection(mDataCollectionWrapper.getLocalCollection().asJson().toString());
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
