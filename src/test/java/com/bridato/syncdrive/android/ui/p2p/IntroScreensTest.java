@@ -1,6 +1,7 @@
 package com.bridato.syncdrive.android.ui.p2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,5 +99,15 @@ public class IntroScreensTest {
         options.findViewById(R.id.next_btn).performClick();
         assertEquals(QRCodeGenerator.class.getName(), mTour.next(0).getComponent().getClassName());
         assertTrue(options.isFinishing());
+
+        // from the set-up of a network, Back goes to the list, and Back again leaves
+        Activity setup = mTour.open(new Intent(mTour.app, MctWiFiOptionsActivity.class).putExtra("AP_SSID", "Cafe"));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        setup.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mTour.describe(setup), mTour.describe(setup).contains("Home"));
+        assertFalse(setup.isFinishing());
+        setup.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(setup.isFinishing());
     }
 }

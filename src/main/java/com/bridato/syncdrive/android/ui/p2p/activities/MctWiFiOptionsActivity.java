@@ -98,8 +98,7 @@ public class MctWiFiOptionsActivity extends MctAbstractStartupActivity
      */
     protected boolean replaceFragmentToSelectWiFiNetworkFragmentIfNeeded() {
         if (!(mFragment instanceof SelectWiFiNetworkFragment)) {
-            Bundle args = getIntent().getExtras();
-            replaceFragment(args);
+            replaceFragment(null);
             return true;
         }
         return false;
