@@ -255,6 +255,7 @@ public class PermissionsDenyDialog {
                             // past the optional denial.
                             if (!mPermissionManager.checkSelfPermissions(act, PermissionConstant.PERMISSIONS_MANDATORY)) {
                                 showMandatoryPermissionsDialog(act, aPermissionsDialogListener);
+                                return;
                             } else {
                                 aPermissionsDialogListener.navigateOnOptionalPermissionDeny();
                             }
