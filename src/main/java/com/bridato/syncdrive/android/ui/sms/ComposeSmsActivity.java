@@ -27,10 +27,11 @@ public class ComposeSmsActivity extends Activity {
         String body = getIntent().hasExtra(Intent.EXTRA_TEXT) ? getIntent().getStringExtra(Intent.EXTRA_TEXT) : getIntent().getStringExtra("sms_body");
         text.setText(body != null || request.length < 2 ? body : Uri.parse("?" + request[1]).getQueryParameter("body"));
         findViewById(R.id.compose_sms_send).setOnClickListener(v -> {
-            if (text.length() == 0) {
+            if (text.length() == 0 || recipient.isEmpty()) {
                 return;
             }
-            getSystemService(SmsManager.class).sendTextMessage(recipient, null, text.getText().toString(), null, null);
+            final SmsManager sms = getSystemService(SmsManager.class);
+            sms.sendMultipartTextMessage(recipient, null, sms.divideMessage(text.getText().toString()), null, null);
             finish();
         });
     }

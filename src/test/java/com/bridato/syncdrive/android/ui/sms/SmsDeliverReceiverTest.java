@@ -18,12 +18,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SmsDeliverReceiverTest.DividingSmsManagerShadow.class)
 public class SmsDeliverReceiverTest {
+
+    /**
+     * Stands in for the SMS service the host lacks, which divides a text: one part up to 160
+     * characters, else parts of 153.
+     */
+    @Implements(SmsManager.class)
+    public static class DividingSmsManagerShadow extends ShadowSmsManager {
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            ArrayList<String> parts = new ArrayList<>();
+            int size = text.length() <= 160 ? 160 : 153;
+            for (int start = 0; start < text.length(); start += size) {
+                parts.add(text.substring(start, Math.min(text.length(), start + size)));
+            }
+            return parts;
+        }
+    }
 
     /** A GSM SMS-DELIVER from +15555550100 saying "Hi". */
     private static final String PDU = "00040B915155550501F00000622151010000000" + "2C834";
@@ -59,12 +82,14 @@ public class SmsDeliverReceiverTest {
     public void composeScreenSendsTheLinksBodyToItsRecipientAndNothingWhenEmpty() {
         ComposeSmsActivity empty = compose("sms:+15551230003");
         empty.findViewById(R.id.compose_sms_send).performClick();
-        assertNull(shadowOf(empty.getSystemService(SmsManager.class)).getLastSentTextMessageParams());
+        ComposeSmsActivity noAddress = compose("sms:?body=Hi");
+        noAddress.findViewById(R.id.compose_sms_send).performClick();
+        assertNull(shadowOf(empty.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams());
 
         ComposeSmsActivity screen = compose("sms:+15551230003?body=Hello");
         screen.findViewById(R.id.compose_sms_send).performClick();
-        ShadowSmsManager.TextSmsParams sent = shadowOf(screen.getSystemService(SmsManager.class)).getLastSentTextMessageParams();
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(screen.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams();
         assertEquals("+15551230003", sent.getDestinationAddress());
-        assertEquals("Hello", sent.getText());
+        assertEquals(Arrays.asList("Hello"), sent.getParts());
     }
 }
