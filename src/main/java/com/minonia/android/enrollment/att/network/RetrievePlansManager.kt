@@ -2,6 +2,7 @@ package com.minonia.android.enrollment.att.network
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.minonia.android.auth.att.AuthenticationError
 import com.minonia.android.auth.att.coroutines.CoroutineContextProvider
 import com.minonia.android.authentication.att.network.model.ErrorResponse
@@ -129,7 +130,12 @@ class RetrievePlansManager(
     internal fun getErrorBody(response: Response<Plans>): ErrorResponse? {
         // A missing error body gives Gson a null string, which yields null, so the failure is
         // reported as 1019.
-        return gson.fromJson(response.errorBody()?.string(), ErrorResponse::class.java)
+        return try {
+            gson.fromJson(response.errorBody()?.string(), ErrorResponse::class.java)
+        } catch (e: JsonSyntaxException) {
+            log.e(LOG_TAG, "Unparseable error body", e)
+            null
+        }
     }
 
     internal fun retrieveAvailablePlans(msisdn: String, headers: MutableMap<String, String>?, callback: RetrievePlansCallback) {
