@@ -33,10 +33,10 @@ public class OkhttpClient extends BaseHttpClient {
         new Thread(){
             public void run() {
                 try {
-                    // Only IOException is turned into an error callback.
+                    // IOException and unchecked exceptions are turned into an error callback.
                     performNetworkCall();
                 }
-                catch (IOException e){
+                catch (IOException | RuntimeException e){
                     Log.d(TAG, ":execute exception occurred during making the network call");
 
                     //network error occurred, call the on error listener
