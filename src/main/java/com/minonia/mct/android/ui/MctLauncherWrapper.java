@@ -42,6 +42,9 @@ public class MctLauncherWrapper {
     }
 
     public void start() {
+        if (mContext == null) {
+            return;
+        }
         FileShareContent.getInstance().setFileShareMode(sFileShareContent != null && sFileShareContent.isFileShareMode());
         mContext.startService(serviceIntent());
         mStarted = true;
