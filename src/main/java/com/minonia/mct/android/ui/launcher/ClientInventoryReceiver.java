@@ -244,6 +244,7 @@ public class ClientInventoryReceiver {
      * before registering, because partial updates ignore categories that have no row yet.
      */
     public void registerSntInventoryReceivers() {
+        isInventoryStarted = false;
         startInventoryProgressTimer();
         initClientInventoryDataSet();
 
