@@ -17,17 +17,17 @@ public class IosOtgRetrieveBackup {
 	private static Context theContext = null;
 	private static Shell.Interactive rootSession = null;
 
-	private boolean usbmuxdIsStarting = false;
-	private boolean usbmuxdIsRunning = false;
-	private boolean usbmuxdFailed = false;
-	private String iosDeviceid = null;
-	private boolean backupResults = false;
-	private boolean muxdShellIsRunning = false;
-	private boolean deviceidShellIsRunning = false;
-	private boolean backupShellIsRunning = false;
-	private boolean stopmuxdShellIsRunning = false;
-	private boolean usePreviousDownload = false;
-	private int backupPercentage = 0;
+	private volatile boolean usbmuxdIsStarting = false;
+	private volatile boolean usbmuxdIsRunning = false;
+	private volatile boolean usbmuxdFailed = false;
+	private volatile String iosDeviceid = null;
+	private volatile boolean backupResults = false;
+	private volatile boolean muxdShellIsRunning = false;
+	private volatile boolean deviceidShellIsRunning = false;
+	private volatile boolean backupShellIsRunning = false;
+	private volatile boolean stopmuxdShellIsRunning = false;
+	private volatile boolean usePreviousDownload = false;
+	private volatile int backupPercentage = 0;
 	
 	private IosOtgRetrieveBackup() {
 		// empty constructor
@@ -269,8 +269,8 @@ public class IosOtgRetrieveBackup {
 			muxdShellIsRunning = true;
 			usbmuxdIsStarting = false;
 			usbmuxdIsRunning = false;
-			// Starts as failed. Only a recognised output line or a positive exit code of the
-			// command block changes the flags.
+			// Starts as failed. Only a recognised output line or the end of the command block
+			// changes the flags.
 			usbmuxdFailed = true;
 			Log.e(TAG, "MUXD nativeLibraryDir: " + nativeLibraryDir);
 		}
@@ -341,15 +341,14 @@ public class IosOtgRetrieveBackup {
 									@Override
 									public void onCommandResult(int commandCode, int exitCode) {
 										reportError("SU session has exited: exitCode " + exitCode);
-										// A positive exit code also releases the wait and counts
-										// the daemon as running. An exit code of zero or below
-										// leaves the flags unchanged, so the caller keeps waiting
-										// for an output line.
-										if (exitCode > 0) {
-											muxdShellIsRunning = false;
-											usbmuxdIsRunning = true;
+										// The end of the command block means the daemon is not
+										// running, so any exit code releases the wait as a failure
+										// unless an output line already decided the result.
+										if (true == muxdShellIsRunning) {
+											usbmuxdIsRunning = false;
 											usbmuxdIsStarting = false;
-											usbmuxdFailed = false;
+											usbmuxdFailed = true;
+											muxdShellIsRunning = false;
 										}
 									}
 

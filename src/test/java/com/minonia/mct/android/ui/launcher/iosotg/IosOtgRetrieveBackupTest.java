@@ -43,6 +43,7 @@ public class IosOtgRetrieveBackupTest {
             lookups += status.equals("Device ID Failed") ? 1 : 0;
             assertTrue(!status.startsWith("device "));
         }
-        assertEquals(IosOtgRetrieveBackup.MAX_DEVICE_ID_ATTEMPTS, lookups);
+        assertEquals(0, lookups);
+        assertTrue(!statuses.contains("Backup Service Started"));
     }
 }
