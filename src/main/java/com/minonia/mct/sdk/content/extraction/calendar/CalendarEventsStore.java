@@ -304,7 +304,7 @@ public final class CalendarEventsStore extends AbstractClientMessageStore implem
     }
 
     /**
-     * Always returns null. Insert failures are logged, not thrown, but a non-numeric start or end
+     * Always returns null. Insert failures are logged and thrown as MessageException, and a non-numeric start or end
      * time is thrown from getContentValues before the try. Each reminder is a separate insert, so
      * a failure part way leaves the event and earlier reminders in place.
      */
@@ -347,7 +347,9 @@ public final class CalendarEventsStore extends AbstractClientMessageStore implem
                                     remValues.put(CalendarContract.Reminders.METHOD, reminder.getMethod());
                                     remValues.put(CalendarContract.Reminders.MINUTES, reminder.getMinutes());
 
-                                    contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, remValues);
+                                    if (contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, remValues) == null) {
+                                        throw new MessageException();
+                                    }
                                 }
                             }
                         }
@@ -356,6 +358,7 @@ public final class CalendarEventsStore extends AbstractClientMessageStore implem
 
                 } catch (Exception ex) {
                     mLog.e(TAG, "Exception in addMessage() : CalendarEventsStore", ex);
+                    throw new MessageException(ex);
                 }
             }
         }
@@ -647,12 +650,12 @@ public final class CalendarEventsStore extends AbstractClientMessageStore implem
     }
 
     /**
-     * A local calendar is created only when more than one item is to be restored and none was
+     * A local calendar is created only when at least one item is to be restored and none was
      * found. The lookup then runs again so later inserts get its id.
      */
     @Override
     public void setRestorableContentCount(int contentCount) {
-        if (contentCount > 1 && localCalendarData == null) {
+        if (contentCount > 0 && localCalendarData == null) {
             createNewLocalCalendar();
             getLocalCalendarData();
         }
