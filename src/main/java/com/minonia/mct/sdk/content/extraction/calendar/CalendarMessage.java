@@ -195,7 +195,11 @@ public class CalendarMessage extends Message {
 
 	@Override
 	public Long getDuration() {
-		return Long.parseLong(duration);
+		try {
+			return Long.parseLong(duration);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	public String getDurationString() {
