@@ -20,6 +20,8 @@ public class MessageStateStoreImpl implements MessageStateStore {
 	private static final String LOG_TAG = "MessageStateStoreImpl";
 	private final MessageStateDatabaseHelper mMessageStateDatabaseHelper;
 	private final int mPageSize;
+	// Iterators still paging through their cursor; guarded by this store's lock.
+	private int mOpenIterators;
 
 	/**
 	 * pageSize caps how many rows the iterator reads from its cursor in one batch.
@@ -46,8 +48,8 @@ public class MessageStateStoreImpl implements MessageStateStore {
 		} catch (Exception e) {
 			// FIXME: We should throw an error here. The boolean return value is very misleading. 
 		} finally {
-			// Every method opens and closes the database itself, so no handle is kept between
-			// calls.
+			// Every method opens and closes the database itself; the close is skipped while an
+			// iterator is still paging.
 			safeClose(sqLiteDatabase);
 		}
 		return rowId!=-1;
@@ -166,8 +168,8 @@ public class MessageStateStoreImpl implements MessageStateStore {
 	@Override
 	public synchronized MessageStateIterator getMessageStateIterator() throws MessageException {
 
-		// The query runs lazily on the first hasNext or next. Only creating the iterator holds the
-		// store lock, and the cursor and database stay open between batches until every row has
+		// The query runs lazily on the first hasNext or next. Each batch is read under the store
+		// lock, and the cursor and database stay open between batches until every row has
 		// been read or an error occurs.
 		return new MessageStateIterator() {
 
@@ -178,12 +180,32 @@ public class MessageStateStoreImpl implements MessageStateStore {
 			private Cursor mCursor = null;
 			private ArrayList<MessageState> mMessageStates;
 			private int mMessageStateIndex;
+			private boolean mHoldsDatabase;
+
+			private boolean getMessageStatesLocked() throws MessageException {
+				synchronized (MessageStateStoreImpl.this) {
+					return getMessageStates();
+				}
+			}
+
+			private void release() {
+				safeClose(mCursor);
+				if (mHoldsDatabase) {
+					mHoldsDatabase = false;
+					--mOpenIterators;
+				}
+				safeClose(mSqLiteDatabase);
+			}
 
 			private boolean getMessageStates() throws MessageException {
 				// The first call runs the query; later calls read the next page from the same
 				// cursor.
 				if (!mSuccessfulQueryPerformed) {
 					mSqLiteDatabase = mMessageStateDatabaseHelper.getReadableDatabase();
+					if (!mHoldsDatabase) {
+						mHoldsDatabase = true;
+						++mOpenIterators;
+					}
 					mCursor = null;
 					try {
 						mCursor = mSqLiteDatabase.query("message_state", new String[] { "client_id", "server_id" }, null, null, null,
@@ -218,8 +240,7 @@ public class MessageStateStoreImpl implements MessageStateStore {
 						// Closes only when the rows are exhausted or on failure; otherwise the
 						// cursor must stay open for the next page.
 						if (mHaveProcessedAllStates || mErrorOccurred) {
-							safeClose(mCursor);
-							safeClose(mSqLiteDatabase);
+							release();
 						}
 					}
 				} else if (!mHaveProcessedAllStates) {
@@ -239,8 +260,7 @@ public class MessageStateStoreImpl implements MessageStateStore {
 						throw new MessageException(e);
 					} finally {
 						if (mHaveProcessedAllStates || mErrorOccurred) {
-							safeClose(mCursor);
-							safeClose(mSqLiteDatabase);
+							release();
 						}
 					}
 				}
@@ -253,13 +273,13 @@ public class MessageStateStoreImpl implements MessageStateStore {
 
 				// A non-null list means items remain in the current batch; next sets it to null
 				// once a batch is used up.
-				return (mMessageStates != null) || getMessageStates();
+				return (mMessageStates != null) || getMessageStatesLocked();
 			}
 
 			@Override
 			public MessageState next() throws MessageException {
 
-				if ((mMessageStates == null) && !getMessageStates())
+				if ((mMessageStates == null) && !getMessageStatesLocked())
 					throw new NoSuchElementException();
 
 				MessageState messageState = mMessageStates.get(mMessageStateIndex++);
@@ -280,7 +300,7 @@ public class MessageStateStoreImpl implements MessageStateStore {
 	}
 
 	private void safeClose(SQLiteDatabase sqLiteDatabase) {
-		if (sqLiteDatabase != null)
+		if (sqLiteDatabase != null && mOpenIterators == 0)
 			sqLiteDatabase.close();
 	}
 }
