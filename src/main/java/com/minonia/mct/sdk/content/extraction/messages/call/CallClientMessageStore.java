@@ -181,7 +181,7 @@ public class CallClientMessageStore extends AbstractClientMessageStore implement
 			contact = m.getSender();
 			date = m.getReceived().getTime();
 		}
-		String duration = String.valueOf(m.getDuration());
+		String duration = m.getDuration() == null ? "0" : String.valueOf(m.getDuration());
 		// The type is compared as the raw attribute text taken from the message.
 		String type = getAttributeByName(TYPE.attrName, m.getAttributeList());
 
