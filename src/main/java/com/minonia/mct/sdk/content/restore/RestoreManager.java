@@ -372,6 +372,7 @@ public class RestoreManager extends TransferManager {
 				setStandardContactCount(root.getCount());
 			}
 			db.close();
+			final int[] total = {0};
 			try {
 				Reader reader = new FileReader(categoryInfo.getFilePath());
 				int contactsToRestore = categoryInfo.getRestoreCounter();
@@ -386,7 +387,6 @@ public class RestoreManager extends TransferManager {
                 }
 
 				VCard vcard;
-				final int[] total = {0};
 				while((vcard=vCardReader.readNext()) != null) {
 
 					// The duplicate count is saved before the current vCard is inserted, so it
@@ -439,7 +439,10 @@ public class RestoreManager extends TransferManager {
 				vCardReader.close();
 
 			} catch (ExceptionInInitializerError | IOException e) {
-				//noInspection EmptyCatchBlock
+				progress.error(e instanceof Exception ? (Exception) e : new Exception(e));
+				if(!TransferHandler.cancelResumeRestore) {
+					showCompleteNotification("contacts.sync", total[0]);
+				}
 			}
 
 		}
