@@ -166,6 +166,9 @@ public class DB {
                 new String[] { KIND_MEDIA, root.getPath() + File.separator + "%" }, null, null, null);
         try {
             while (cursor.moveToNext()) {
+                if (!cursor.getString(1).startsWith(root.getPath() + File.separator)) {
+                    continue;
+                }
                 File parent = new File(cursor.getString(1)).getParentFile();
                 if (root.equals(parent)) {
                     collection.addMediaItem(new Item(new JSONObject(cursor.getString(2))), cursor.getString(0));
