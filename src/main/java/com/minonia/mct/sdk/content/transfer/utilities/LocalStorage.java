@@ -20,7 +20,10 @@ public class LocalStorage implements ILocalStorage {
     public String parseFilePath(String originalPath) {
         File original = new File(originalPath);
         File parent = original.getParentFile();
-        File folder = parent == null || parent.getName().isEmpty() ? new File(mRoot) : new File(mRoot, parent.getName());
+        File folder = parent == null || parent.getName().isEmpty() || parent.getName().equals("..") ? new File(mRoot) : new File(mRoot, parent.getName());
+        if (original.getName().equals("..")) {
+            throw new IllegalArgumentException("Invalid file name: " + originalPath);
+        }
         return new File(folder, original.getName()).getPath();
     }
 }
