@@ -1282,12 +1282,14 @@ public class ServiceWrapper {
 			@Override
 			public HttpEngine.TempFileManager create() {
 				return new HttpEngine.TempFileManager() {
+					private final List<HttpEngine.DefaultTempFile> ownTempFiles = new ArrayList<HttpEngine.DefaultTempFile>();
 					
 					@Override
 					public HttpEngine.TempFile createTempFile() throws Exception {
 						HttpEngine.DefaultTempFile tempFile = new HttpEngine.DefaultTempFile(context.getExternalCacheDir().getAbsolutePath());
 		                synchronized (tempFiles) {
 		                    tempFiles.add(tempFile);
+		                    ownTempFiles.add(tempFile);
 		                }
 		                return tempFile;
 					}
@@ -1295,13 +1297,15 @@ public class ServiceWrapper {
 					@Override
 					public void clear() {
 		                synchronized (tempFiles) {
-		                    for (HttpEngine.DefaultTempFile file : tempFiles) {
+		                    for (HttpEngine.DefaultTempFile file : ownTempFiles) {
 		                        try {
 		                            file.delete();
 		                        } catch (Exception e) {
 		                            Logging.logError("mobileContentTransfer_Service", e);
 		                        }
 		                    }
+		                    tempFiles.removeAll(ownTempFiles);
+		                    ownTempFiles.clear();
 		                }
 					}
 				};
