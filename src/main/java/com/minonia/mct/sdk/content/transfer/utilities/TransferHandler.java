@@ -287,7 +287,7 @@ public class TransferHandler {
         return null;
     }
 
-    /** False when the file could not be had after MAX_ATTEMPTS tries: the peer is gone. */
+    /** False when the file could not be had after MAX_ATTEMPTS tries (the peer is gone), unless the user stopped. */
     private boolean download(final String category, Item item, File file) {
         postStatus(new Status(Status.Statuses.progress, category));
         final Exception[] error = new Exception[1];
@@ -339,7 +339,7 @@ public class TransferHandler {
             }
             failed.add(item);
         }
-        return false;
+        return mStopped;
     }
 
     private void fileReceived(String category, Item item, File received) {
@@ -410,6 +410,7 @@ public class TransferHandler {
         if (saved.contains(SAVED_FILE + "settings.sync")) {
             manager.addCategory(new RestoreCategoryInfo("wallpapers", saved.getString(SAVED_FILE + "settings.sync", null), null, 1, 0));
         }
+        final List<String> restored = new ArrayList<>();
         manager.run(new TransferProgress() {
             public void start() {
             }
@@ -421,6 +422,9 @@ public class TransferHandler {
             }
 
             public void categoryEnd(String category) {
+                if (mstopDataclassName == 0) {
+                    restored.add(category);
+                }
             }
 
             public void categoryProgress(String category, ProgressInfo progressInfo) {
@@ -439,7 +443,8 @@ public class TransferHandler {
         editor = saved.edit().putBoolean("RESUME_RESTORE", stopped);
         for (String[] category : STANDARD_FILES) {
             TransferableCategory tally = getCategory(category[0]);
-            if (tally != null && saved.contains(SAVED_FILE + category[0])) {
+            String restoredAs = category[0].startsWith("sms.") || category[0].startsWith("mms.") ? "messages.sync" : category[0];
+            if (tally != null && saved.contains(SAVED_FILE + category[0]) && (!stopped || restored.contains(restoredAs))) {
                 replace(tally, tally.getCount(), 0);
             }
         }

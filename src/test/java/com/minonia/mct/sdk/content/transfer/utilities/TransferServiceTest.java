@@ -215,6 +215,8 @@ public class TransferServiceTest {
         mTarget.stopRestore(1);
         awaitEnd();
         assertTrue(TableProvider.rows(Telephony.Sms.CONTENT_URI).isEmpty());
+        // Nothing was restored before the stop, so none of it counts as transferred yet.
+        assertFalse(((AllTransferableCategories) last(TransferHandler.ACTION_TRANSFER_PROGRESS).getSerializableExtra("tallies")).isComplete());
         assertTrue(mApp.getSharedPreferences("RESTORE_DETAILS", 0).getBoolean("RESUME_RESTORE", false));
 
         mTarget.resetTransferHandler();
