@@ -759,8 +759,7 @@ public class ExtractionEngine implements TransferConstants {
                         // can end.
                         try { Thread.sleep(1); } catch(InterruptedException e) {
                             log.d(TAG, "CONTENT-SCAN: mms extraction thread was sleep interrupted",e);
-                            bShuttingDown = true;
-                            messagesUtil.setShuttingDown(bShuttingDown);
+                            messagesUtil.setShuttingDown(true);
                         }
                     }
 
@@ -835,8 +834,7 @@ public class ExtractionEngine implements TransferConstants {
                         }
                         try { Thread.sleep(1); } catch(InterruptedException e) {
                             log.d(TAG, "CONTENT-SCAN: sms extraction thread was sleep interrupted");
-                            bShuttingDown = true;
-                            messagesUtil.setShuttingDown(bShuttingDown);
+                            messagesUtil.setShuttingDown(true);
                         }
                     }
 
@@ -883,7 +881,6 @@ public class ExtractionEngine implements TransferConstants {
                 smsThread.join();
         } catch (InterruptedException e) {
             log.d(TAG, "messages extraction interrupted", e);
-            bShuttingDown = true;
             return;
         }
         if(Thread.interrupted()){
@@ -989,8 +986,7 @@ public class ExtractionEngine implements TransferConstants {
                         Thread.sleep(1);
                     } catch(InterruptedException e) {
                         log.d(TAG, "CONTENT-SCAN: calls extraction thread was sleep interrupted", e);
-                        bShuttingDown = true;
-                        messagesUtil.setShuttingDown(bShuttingDown);
+                        messagesUtil.setShuttingDown(true);
                     }
                 }
 
