@@ -67,7 +67,7 @@ public class ContentProgressAdapter extends BaseAdapter {
                 : mInflater.inflate(R.layout.content_progress_row, parent, false);
         ItemCategory category = mCategories[position];
         boolean complete = category.getCompletedFiles() + category.getErrorFiles() >= category.getTotalFiles()
-                && category.getCompletedBytes() >= category.getTotalBytes();
+                && (category.getErrorFiles() > 0 || category.getCompletedBytes() >= category.getTotalBytes());
         String name = category.getName();
 
         ((ImageView) row.findViewById(R.id.content_progress_icon)).setImageResource(

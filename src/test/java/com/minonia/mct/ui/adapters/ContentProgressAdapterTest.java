@@ -40,8 +40,9 @@ public class ContentProgressAdapterTest {
         adapter.setProgress(new ItemCategory[] {
                 new ItemCategory("photos.sync", 10, 4, 0, 1000, 400),
                 new ItemCategory("contacts.sync", 5, 5, 0, 50, 50),
-                new ItemCategory("videos.sync", 3, 2, 1, 300, 300)});
-        assertEquals(3, adapter.getCount());
+                new ItemCategory("videos.sync", 3, 2, 1, 300, 300),
+                new ItemCategory("music.sync", 3, 2, 1, 300, 200)});
+        assertEquals(4, adapter.getCount());
         FrameLayout parent = new FrameLayout(activity);
 
         View photos = adapter.getView(0, null, parent);
@@ -56,5 +57,7 @@ public class ContentProgressAdapterTest {
 
         View videos = adapter.getView(2, null, parent);
         assertEquals(R.drawable.incomplete_warning, drawable(videos, R.id.content_progress_status));
+        // The failed file's bytes never arrive; the row still ends, with the error mark.
+        assertEquals(R.drawable.incomplete_warning, drawable(adapter.getView(3, null, parent), R.id.content_progress_status));
     }
 }
