@@ -141,7 +141,7 @@ public class  NetworkManager implements NetworkApi{
         }
 
         if (-1 < networkConfig.getSocketTimeout()) {
-            builder.readTimeout(networkConfig.getSocketTimeout(), TimeUnit.SECONDS);
+            builder.writeTimeout(networkConfig.getSocketTimeout(), TimeUnit.SECONDS);
         }
 
 
