@@ -314,7 +314,7 @@ public class Client {
 
     /** Asks the source to show a new PIN with as many digits as the given one. */
     public void generatePin(int timeout, String pin, final IGeneratePinCallback callback) {
-        if (fetch(Server.GENERATE_PIN, map("length", String.valueOf(pin.length())), map(), timeout, callback, body -> body, () -> { }) != null) {
+        if (fetch(Server.GENERATE_PIN, map("length", String.valueOf(pin.length())), map(), timeout, callback, body -> body, () -> callback.success()) != null) {
             callback.success();
         }
     }
@@ -353,7 +353,7 @@ public class Client {
 
     public void postGlobalStatus(Status status, int timeout, IMessageCallback callback) {
         if (fetch(Server.POST_GLOBAL_STATUS, map("status", status.getStatus().name(), "class", status.getCurrentClass()), map(),
-                timeout, callback, body -> body, () -> { }) != null) {
+                timeout, callback, body -> body, () -> callback.success()) != null) {
             callback.success();
         }
     }
