@@ -79,8 +79,8 @@ public class ItemCollection {
         return mStandardItems.get(name);
     }
 
-    public HashMap<String, Item> getStandardItems() {
-        return mStandardItems;
+    public synchronized HashMap<String, Item> getStandardItems() {
+        return new LinkedHashMap<>(mStandardItems);
     }
 
     public String getHeaderInventory() {
