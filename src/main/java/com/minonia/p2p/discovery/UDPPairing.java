@@ -179,7 +179,7 @@ public class UDPPairing
 
 	void parsePacket(DatagramPacket hi, Identity id, DiscoveryCallback callback)
 	{
-		String payload = new String(hi.getData(), 0, hi.getData().length);
+		String payload = new String(hi.getData(), hi.getOffset(), hi.getLength());
 		try
 		{
 			JSONHelper jsonHelper = new JSONHelper();
