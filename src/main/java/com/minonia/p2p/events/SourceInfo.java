@@ -129,7 +129,7 @@ public class SourceInfo implements Serializable {
     private ArrayList <Protocol> protocolList = null;
     public static final String PROTOCOL_LIST = "protocols";
     public static final String CONNECTION_LIST = "connections";
-    private class Connection {
+    private class Connection implements Serializable {
         private Boolean isPrimary;
         private String type;
         private String status;
@@ -156,7 +156,7 @@ public class SourceInfo implements Serializable {
         }
     }
 
-    private class Protocol {
+    private class Protocol implements Serializable {
         private Boolean isPrimary;
         private String type;
         public static final String PROTOCOL_PRIMARY = "isPrimary";
