@@ -258,7 +258,7 @@ public class Utilities
         {
             return false;
         }
-        for (int i = 0; i < min; i++)
+        for (int i = 0; i < len; i++)
         {
             if (ba[i] != bb[i])
             {
