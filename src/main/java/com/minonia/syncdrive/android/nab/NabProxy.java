@@ -79,6 +79,9 @@ public final class NabProxy {
                         // This uses the same CAS as setOK, so repeated success callbacks leave the
                         // state unchanged.
                         mNabServiceRef.compareAndSet(null, mNabServiceApi, false, true);
+                        synchronized (mNabServiceRef) {
+                            mNabServiceRef.notifyAll();
+                        }
                         mLog.d(TAG, "connect: connected");
                     } else {
                         mLog.d(TAG, "connect: connection failed");
@@ -134,15 +137,15 @@ public final class NabProxy {
         synchronized (mNabServiceRef) {
             while (true) {
                 long miliseconds = end - System.currentTimeMillis();
-                if (miliseconds <= 0) {
-                    break;
-                }
                 try {
                     if (mNabServiceRef.isMarked()) {
                         return mNabServiceRef.getReference();
                     }
                 } catch (Exception e) {
                     mLog.e(TAG, "getNabServiceApi: Exception", e);
+                }
+                if (miliseconds <= 0) {
+                    break;
                 }
                 try {
                     mNabServiceRef.wait(miliseconds);
