@@ -77,12 +77,15 @@ public class NabServiceImpl implements NabServiceApi {
         }
         if (mSynchronization != null) {
             mSynchronization.disconnect();
+            mSynchronization = null;
         }
         if (mRemoteAccess != null) {
             mRemoteAccess.disconnect();
+            mRemoteAccess = null;
         }
         if (mPushNotification != null) {
             mPushNotification.disconnect();
+            mPushNotification = null;
         }
         if (mSdkAccess != null) {
             mSdkAccess.disconnect();
@@ -121,6 +124,9 @@ public class NabServiceImpl implements NabServiceApi {
             // The observer and listener are set before the SDK call, so a state callback raised
             // during that call still finds them.
             mObserver = observer;
+            if (mListener != null) {
+                mListener.unregister((UserDirectoryObserver) mListener);
+            }
             mListener = new LogoutListener();
             mSdkAccess.getUserDirectory().logout();
         } catch (UserDirectoryException e) {
@@ -148,6 +154,9 @@ public class NabServiceImpl implements NabServiceApi {
                     + " push token=" + params.get("nab_push_token"));
             try {
                 mObserver = observer;
+                if (mListener != null) {
+                    mListener.unregister((UserDirectoryObserver) mListener);
+                }
                 mListener = new LoginListener();
                 // With an empty or missing auth token, login starts directly. Otherwise
                 // setAuthentication runs first, and LoginListener issues login() once
