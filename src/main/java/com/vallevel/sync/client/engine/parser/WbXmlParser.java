@@ -7,6 +7,7 @@ import com.vallevel.app.CoreConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -188,6 +189,15 @@ public class WbXmlParser {
 	    return (byte)_dataInput.read();
 	}
 
+	private byte getDataByte() throws IOException {
+		int value = _dataInput.read();
+		_pos++;
+		if (value < 0) {
+			throw new EOFException("Unexpected end of wbxml data.");
+		}
+		return (byte) value;
+	}
+
 	/**
 	 * getInteger
 	 *
@@ -200,7 +210,7 @@ public class WbXmlParser {
 	    byte i;
 
 		do {
-	        i = getByte();
+	        i = getDataByte();
 	        result = result << 7 | (i & 0x7f);
 	    }
 		while((i & (byte)0x80) != 0);
@@ -220,7 +230,7 @@ public class WbXmlParser {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 		do {
-			b = getByte();
+			b = getDataByte();
 			if (b != 0) {
 				baos.write(b);
 			}
@@ -264,6 +274,9 @@ public class WbXmlParser {
 			_sizeData = -1;
 		}
 		if (_outputStream != null) {
+			if (size == 0 && _sizeData == -1) {
+				return null;
+			}
 			int read, cpt;
 			long total_read;
 			boolean retry; // of the write action
@@ -542,7 +555,7 @@ public class WbXmlParser {
 	 * @throws IOException
 	 */
 	public void parseBuffer(byte[] buffer, int len) throws IOException {
-		_size = buffer.length;
+		_size = len;
 		_pos = 0;
 		ByteArrayInputStream bais = new ByteArrayInputStream(buffer, 0, len);
 	    parse(bais);

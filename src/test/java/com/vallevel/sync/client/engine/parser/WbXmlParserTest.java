@@ -94,6 +94,12 @@ public class WbXmlParserTest {
         parse(doc(BODY), r);
         assertArrayEquals(new byte[] {1, 2}, ((ByteArrayOutputStream) r.mOut.outputStream).toByteArray());
         assertEquals("null", r.mEvents.get(5));
+
+        Recorder empty = new Recorder();
+        empty.mOut = new TOutputStream();
+        empty.mOut.outputStream = new ByteArrayOutputStream();
+        parse(doc("\u006D\u004F\u00C3\u0000\u0001\u0001"), empty);
+        assertEquals(Arrays.asList("<45", "<15", "null", "/15", "/45"), empty.mEvents);
     }
 
     @Test
@@ -104,6 +110,17 @@ public class WbXmlParserTest {
         parser.parseBuffer(first, first.length);
         parser.resume(new byte[] {3, 4, 1, 1});
         assertEquals(Arrays.asList("<45", "<15", "4:[1, 2]", "[3, 4]", "/15", "/45"), r.mEvents);
+    }
+
+    @Test(timeout = 10000)
+    public void dataCutInsideATextOrALengthEndsTheParse() {
+        for (String cut : new String[] {"\u006D\u00031.", "\u006D\u004F\u00C3\u0081"}) {
+            try {
+                parse(doc(cut), new Recorder());
+                fail();
+            } catch (IOException expected) {
+            }
+        }
     }
 
     @Test
