@@ -488,7 +488,7 @@ public class BFields implements IFields, Serializable
 
   public String[] getAttributesList(String fieldName) {
     TField f = _fieldsByName.get(fieldName);
-    if (f.AttributesByName == null)
+    if ((f == null) || (f.AttributesByName == null))
       return null;
 
     Iterator<TNamedId> entrySet = f.AttributesByName.values().iterator();
@@ -531,7 +531,7 @@ public class BFields implements IFields, Serializable
   public String[] getComponentsList(String fieldName) {
     TField f = _fieldsByName.get(fieldName);
 
-    if ((f.Components == null) && (!f.HasPreferred)) {
+    if ((f == null) || ((f.Components == null) && (!f.HasPreferred))) {
       return null;
     }
     ArrayList<String> fieldsNames = new ArrayList<String>();
