@@ -187,7 +187,7 @@ public class ContactVcardImpl implements IContactVcard {
                 addIfSet(name.getAdditionalNames(), row.getAsString(CommonDataKinds.StructuredName.MIDDLE_NAME));
                 addIfSet(name.getSuffixes(), row.getAsString(CommonDataKinds.StructuredName.SUFFIX));
                 vcard.setStructuredName(name);
-            } else if (TextUtils.isEmpty(data1)) {
+            } else if (TextUtils.isEmpty(data1) && !CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mimeType)) {
                 continue;
             } else if (CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mimeType)) {
                 Telephone telephone = new Telephone(data1);
@@ -206,7 +206,9 @@ public class ContactVcardImpl implements IContactVcard {
                 address.setLabel(data1);
                 vcard.addAddress(address);
             } else if (CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                vcard.setOrganization(data1);
+                if (!TextUtils.isEmpty(data1)) {
+                    vcard.setOrganization(data1);
+                }
                 String title = row.getAsString(CommonDataKinds.Organization.TITLE);
                 if (!TextUtils.isEmpty(title)) {
                     vcard.addTitle(title);
@@ -420,7 +422,7 @@ public class ContactVcardImpl implements IContactVcard {
             int nameColumn = cursor.getColumnIndex("name");
             int numberColumn = cursor.getColumnIndex("number");
             while (cursor.moveToNext() && !mShuttingDown) {
-                String name = nameColumn < 0 ? "" : cursor.getString(nameColumn);
+                String name = nameColumn < 0 || cursor.getString(nameColumn) == null ? "" : cursor.getString(nameColumn);
                 String number = numberColumn < 0 ? null : cursor.getString(numberColumn);
                 if (!TextUtils.isEmpty(number) && !isPresent(name)) {
                     VCard vcard = new VCard();
