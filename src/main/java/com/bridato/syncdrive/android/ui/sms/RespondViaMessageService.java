@@ -23,6 +23,10 @@ public class RespondViaMessageService extends IntentService {
             return;
         }
         String recipient = Uri.decode(uri.getEncodedSchemeSpecificPart().split("\\?")[0]);
-        getSystemService(SmsManager.class).sendTextMessage(recipient, null, text, null, null);
+        if (recipient.isEmpty()) {
+            return;
+        }
+        SmsManager sms = getSystemService(SmsManager.class);
+        sms.sendMultipartTextMessage(recipient, null, sms.divideMessage(text), null, null);
     }
 }
