@@ -39,7 +39,7 @@ public class ItemCollection {
 
     public synchronized HashMap<String, Item> getMediaItems(String type) {
         HashMap<String, Item> items = mMediaItems.get(type);
-        return items != null ? items : new HashMap<String, Item>();
+        return items != null ? new HashMap<>(items) : new HashMap<String, Item>();
     }
 
     public synchronized int getMediaCountByType(String type) {
