@@ -70,7 +70,7 @@ public class SetDefaultMessagingAppQuestionActivity extends BaseActivity {
                     mDefaultMessagingAppUtils.changeDefaultApp(getApplicationContext(), getPackageName());
                     launchedDialog = true;
                 } else {
-                    final RoleManager roleManager = (RoleManager) getApplicationContext().getSystemService(RoleManager.class);
+                    final RoleManager roleManager = getApplicationContext().getSystemService(RoleManager.class);
 
                     final boolean bSmsRoleAvail = roleManager.isRoleAvailable(RoleManager.ROLE_SMS);
                     final boolean bSmsRoleHeld = roleManager.isRoleHeld(RoleManager.ROLE_SMS);
@@ -132,7 +132,7 @@ public class SetDefaultMessagingAppQuestionActivity extends BaseActivity {
     //---------------------------------------------------
 
     private boolean isRoleHeld() {
-        final RoleManager roleManager = (RoleManager) getApplicationContext().getSystemService(RoleManager.class);
+        final RoleManager roleManager = getApplicationContext().getSystemService(RoleManager.class);
         return roleManager.isRoleHeld(RoleManager.ROLE_SMS);
     }
 
