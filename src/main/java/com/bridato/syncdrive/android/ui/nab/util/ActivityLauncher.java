@@ -63,8 +63,7 @@ public class ActivityLauncher {
         Bundle bundle = new Bundle();
         bundle.putString("PolicyInfo", "Terms");
         intent.putExtras(bundle);
-        // NEW_TASK | CLEAR_TOP | REORDER_TO_FRONT
-        intent.addFlags(0x14020000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The NEW_TASK flag above lets this start from a Context that is not an Activity.
         context.startActivity(intent);
     }
