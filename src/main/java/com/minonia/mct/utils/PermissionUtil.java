@@ -86,6 +86,6 @@ public abstract class PermissionUtil {
      * SDK_INT above 22 means API 23 (M) or later; the codename check also matches preview builds.
      */
     public static boolean isMNC(){
-    return (("MNC".equals(Build.VERSION.CODENAME)) || (Build.VERSION.SDK_INT > 22));
+    return (("MNC".equals(Build.VERSION.CODENAME)) || (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1));
     }
 }

@@ -10,7 +10,7 @@ import android.os.Build;
  */
 public final class PermissionConstant {
 
-    public static final String[] PERMISSIONS_MANDATORY = Build.VERSION.SDK_INT > 29
+    public static final String[] PERMISSIONS_MANDATORY = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
             ? new String[]{Manifest.permission.READ_PHONE_STATE}
             : new String[]{Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -188,7 +188,7 @@ public abstract class AbstractTransferSummaryActivity extends ContentTransferBas
 
         // setIndicatorBoundsRelative exists only from API 18 and follows layout direction; older
         // devices use absolute bounds.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             expListView.setIndicatorBounds(left, screenWidth);
         } else {
             expListView.setIndicatorBoundsRelative(left, screenWidth);

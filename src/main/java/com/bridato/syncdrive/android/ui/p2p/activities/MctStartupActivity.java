@@ -88,7 +88,7 @@ public class MctStartupActivity extends MctAbstractStartupActivity implements Pe
         mLog.d(TAG, "doStartupStuff(): source=%b, target=%b", isSourceRole(), isTargetRole());
         // Above API 29, all-files access is checked first. The other branches run only after a
         // later pass through here, once access has been granted.
-        if (Build.VERSION.SDK_INT > 29 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !Environment.isExternalStorageManager()) {
             AlertDialogUtil.showMCTAlert(DialogDetails.MessageType.INFORMATION
                     , mDialogFactory
                     , this
