@@ -430,10 +430,10 @@ public class RestoreManager extends TransferManager {
 						"dup=" + contactOperations.getDuplicateCount() + "cur=" + contactOperations.getRestoredContactsCount());
 				// The completed count excludes duplicates and is floored at 0. For example, 10
 				// processed with 4 duplicates reports 6.
-				int dummy = total[0] - contactOperations.getDuplicateCount();
-				if(dummy < 0) dummy = 0;
+				int completed = total[0] - contactOperations.getDuplicateCount();
+				if(completed < 0) completed = 0;
 				if(!TransferHandler.cancelResumeRestore) {
-				showCompleteNotification("contacts.sync", dummy);
+				showCompleteNotification("contacts.sync", completed);
 				}
 				reader.close();
 				vCardReader.close();
