@@ -202,10 +202,8 @@ public class MessageStateStoreImpl implements MessageStateStore {
 				// cursor.
 				if (!mSuccessfulQueryPerformed) {
 					mSqLiteDatabase = mMessageStateDatabaseHelper.getReadableDatabase();
-					if (!mHoldsDatabase) {
-						mHoldsDatabase = true;
-						++mOpenIterators;
-					}
+					mHoldsDatabase = true;
+					++mOpenIterators;
 					mCursor = null;
 					try {
 						mCursor = mSqLiteDatabase.query("message_state", new String[] { "client_id", "server_id" }, null, null, null,
