@@ -162,11 +162,12 @@ public class DB {
     public ItemCollection getItemCollection(String folder) {
         ItemCollection collection = new ItemCollection();
         File root = new File(folder);
+        String prefix = root.getPath() + File.separator;
         Cursor cursor = mDatabase.query(TABLE_ITEMS, new String[] { "type", "path", "json" }, "kind=? AND path LIKE ?",
-                new String[] { KIND_MEDIA, root.getPath() + File.separator + "%" }, null, null, null);
+                new String[] { KIND_MEDIA, prefix + "%" }, null, null, null);
         try {
             while (cursor.moveToNext()) {
-                if (!cursor.getString(1).startsWith(root.getPath() + File.separator)) {
+                if (!cursor.getString(1).startsWith(prefix)) {
                     continue;
                 }
                 File parent = new File(cursor.getString(1)).getParentFile();
