@@ -49,6 +49,7 @@ public class WbXmlParser {
 	protected int _pos;
 	protected int _size;
 	protected int _sizeData;
+	protected int _sizeStreamed;
 	protected byte _version;
 
 	protected InputStream        _dataInput;
@@ -277,6 +278,7 @@ public class WbXmlParser {
 			if (size == 0 && _sizeData == -1) {
 				return null;
 			}
+			_sizeStreamed = size;
 			int read, cpt;
 			long total_read;
 			boolean retry; // of the write action
@@ -539,7 +541,7 @@ public class WbXmlParser {
 						_wbxmlEvent.dataElement(token.bytesData);
 					} else {
 						_wbxmlEvent.dataElement(token.bytesData, _sizeData);
-						_sizeData -= token.bytesData.length;
+						_sizeData -= (token.bytesData != null) ? token.bytesData.length : _sizeStreamed;
 
 					}
 					break;

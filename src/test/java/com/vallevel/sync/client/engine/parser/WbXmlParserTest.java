@@ -110,6 +110,16 @@ public class WbXmlParserTest {
         parser.parseBuffer(first, first.length);
         parser.resume(new byte[] {3, 4, 1, 1});
         assertEquals(Arrays.asList("<45", "<15", "4:[1, 2]", "[3, 4]", "/15", "/45"), r.mEvents);
+
+        Recorder streamed = new Recorder();
+        streamed.mOut = new TOutputStream();
+        streamed.mOut.totalSize = 4;
+        streamed.mOut.outputStream = new ByteArrayOutputStream();
+        parser = parser(streamed);
+        parser.parseBuffer(first, first.length);
+        parser.resume(new byte[] {3, 4, 1, 1});
+        assertArrayEquals(new byte[] {1, 2}, ((ByteArrayOutputStream) streamed.mOut.outputStream).toByteArray());
+        assertEquals(Arrays.asList("<45", "<15", "4:null", "[3, 4]", "/15", "/45"), streamed.mEvents);
     }
 
     @Test(timeout = 10000)
