@@ -1,5 +1,6 @@
 package com.minonia.mct.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.minonia.mct.sdk.content.extractors.settings.ApplicationsIO;
+import com.minonia.mct.sdk.content.extractors.settings.BookmarksIO;
 import com.minonia.mct.sdk.content.extractors.settings.UserDictionaryIO;
 import com.minonia.mct.sdk.content.extractors.settings.WallpaperIO;
 import com.minonia.mct.sdk.content.extractors.settings.WifiIO;
 import com.minonia.mct.sdk.interfaces.ContentProgress;
+import com.minonia.p2p.containers.settings.Settings;
 import com.minonia.p2p.containers.settings.UserDictionary;
 import com.minonia.p2p.containers.settings.Wallpaper;
 import com.minonia.p2p.containers.settings.Wifi;
@@ -64,6 +67,21 @@ public class SettingsExtractionTest {
     }
 
     @Test
+    public void aBookmarksFaviconIsCarriedToTheNewPhone() throws Exception {
+        TableProvider.setUp("browser");
+        android.net.Uri bookmarks = android.net.Uri.parse("content://browser/bookmarks");
+        TableProvider.put(bookmarks, "bookmark", 1L, "title", "News", "url", "https://example.com", "favicon", new byte[] {1, 2, 3});
+        BookmarksIO io = new BookmarksIO(mContext);
+        io.extract(mProgress);
+        Settings sent = new Settings(new Settings(null, io.getBookmarks(), null, null, null, null, null, null).asJson());
+        TableProvider.setUp("browser");
+
+        new BookmarksIO(mContext, sent.getBookmarks()).insert(mProgress);
+
+        assertArrayEquals(new byte[] {1, 2, 3}, TableProvider.rows(bookmarks).get(0).getAsByteArray("favicon"));
+    }
+
+        @Test
     public void installedApplicationsAreListed() throws Exception {
         ApplicationsIO io = new ApplicationsIO(mContext);
 

@@ -36,6 +36,8 @@ public class TableProvider extends ContentProvider {
             Object value = columnsAndValues[i + 1];
             if (value instanceof Long || value instanceof Integer) {
                 row.put((String) columnsAndValues[i], ((Number) value).longValue());
+            } else if (value instanceof byte[]) {
+                row.put((String) columnsAndValues[i], (byte[]) value);
             } else {
                 row.put((String) columnsAndValues[i], (String) value);
             }

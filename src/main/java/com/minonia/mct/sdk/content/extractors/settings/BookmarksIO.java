@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Browser;
+import android.util.Base64;
 
 import com.minonia.mct.sdk.Mct;
 import com.minonia.mct.sdk.interfaces.ContentProgress;
@@ -82,10 +83,17 @@ public class BookmarksIO extends SettingsIO {
         return new Bookmark(getString(cursor,getBookmarksColumn("BOOKMARK")) ,
                 getString(cursor,getBookmarksColumn("CREATED")),
                 getString(cursor,getBookmarksColumn("DATE")),
-                getString(cursor,getBookmarksColumn("FAVICON")),
+                getFavIcon(cursor),
                 getString(cursor,getBookmarksColumn("TITLE")),
                 getString(cursor,getBookmarksColumn("URL")),
                 getString(cursor,getBookmarksColumn("VISITS")) );
+    }
+
+    /** The favicon column holds an image, which is carried as Base64 text. */
+    private String getFavIcon(Cursor cursor) {
+        int index = cursor.getColumnIndex(getBookmarksColumn("FAVICON"));
+        byte[] favIcon = (index >= 0) ? cursor.getBlob(index) : null;
+        return (favIcon != null) ? Base64.encodeToString(favIcon, Base64.NO_WRAP) : "";
     }
     
     @Override
@@ -123,7 +131,9 @@ public class BookmarksIO extends SettingsIO {
         addIfNotEmpty(getBookmarksColumn("BOOKMARK"), bookmark.getBookmark(), contentValues);
         addIfNotEmpty(getBookmarksColumn("CREATED"), bookmark.getCreated(), contentValues);
         addIfNotEmpty(getBookmarksColumn("DATE"), bookmark.getDate(), contentValues);
-        addIfNotEmpty(getBookmarksColumn("FAVICON"), bookmark.getFavIcon(), contentValues);
+        if (bookmark.getFavIcon().length() > 0) {
+            contentValues.put(getBookmarksColumn("FAVICON"), Base64.decode(bookmark.getFavIcon(), Base64.DEFAULT));
+        }
         addIfNotEmpty(getBookmarksColumn("TITLE"), bookmark.getTitle(), contentValues);
         addIfNotEmpty(getBookmarksColumn("URL"), bookmark.getUrl(), contentValues);
         addIfNotEmpty(getBookmarksColumn("VISITS"), bookmark.getVisits(), contentValues);
