@@ -208,8 +208,14 @@ public class NabServiceImpl implements NabServiceApi {
             contactImportManager.registerObserver(listener);
             contactImportManager.start(contactImport.getAccounts(1, false), defaultAccount, 2);
         } else {
-            // No onEnd is sent here, so the observer stays set until a later call replaces it.
+            // Without the import tool the import is refused with code 3, as without a default account.
             mLog.e(TAG, "Instance of contactsImport is null ");
+            OperationResult result = new OperationResult();
+            result.setCode(3);
+            if (mObserver != null) {
+                mObserver.onEnd(result);
+                mObserver = null;
+            }
         }
     }
 
