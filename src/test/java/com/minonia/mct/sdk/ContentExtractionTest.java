@@ -143,13 +143,20 @@ public class ContentExtractionTest {
 
         ImageExtractor images = new ImageExtractor(mContext, mLog);
         List<File> photos = images.extract(mProgress);
-        List<File> documents = new DocumentsExtractor(mContext, mLog).extract(mProgress);
+        final long[] completed = { -1 };
+        List<File> documents = new DocumentsExtractor(mContext, mLog).extract(new StrictProgress() {
+            @Override
+            public void complete(String category, long size) {
+                completed[0] = size;
+            }
+        });
 
         assertEquals(1, photos.size());
         assertEquals(photo.getAbsolutePath(), photos.get(0).getId());
         assertEquals(1, images.getProtectedContentCount());
         assertEquals(1, documents.size());
         assertEquals(document.getAbsolutePath(), documents.get(0).getId());
+        assertEquals(1, completed[0]);
     }
 
     @Test

@@ -46,7 +46,9 @@ public class DocumentsExtractor extends MediaExtractor {
 
     @Override
     public List<com.minonia.mct.sdk.transfer.File> extract(ContentProgress progress) {
-        return deepSearch(progress);
+        List<com.minonia.mct.sdk.transfer.File> result = deepSearch(progress);
+        progress.complete("", result.size());
+        return result;
     }
 
     private List<com.minonia.mct.sdk.transfer.File> deepSearch(final ContentProgress progress) {
