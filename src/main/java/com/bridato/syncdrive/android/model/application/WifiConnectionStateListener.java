@@ -165,6 +165,14 @@ public class WifiConnectionStateListener {
         return (conHandler != null) && mConnHandlers.remove(conHandler);
     }
 
+    public boolean registerStateHandler(Handler stateHandler) {
+        return (stateHandler != null) && mStateHandlers.add(stateHandler);
+    }
+
+    public boolean unregisterStateHandler(Handler stateHandler) {
+        return (stateHandler != null) && mStateHandlers.remove(stateHandler);
+    }
+
     public BroadcastReceiver getWifiConnectionListener() {
         return mWifiConnectionListener;
     }

@@ -44,15 +44,19 @@ public class WifiConnectionStateListenerTest {
         Context context = RuntimeEnvironment.getApplication();
         WifiConnectionStateListener listener = new WifiConnectionStateListener(new LogImpl());
         List<String> messages = new ArrayList<String>();
-        listener.registerConnHandler(new Handler(Looper.getMainLooper()) {
+        Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 messages.add(msg.what + ":" + msg.obj);
             }
-        });
+        };
+        listener.registerConnHandler(handler);
+        listener.registerStateHandler(handler);
         context.registerReceiver(listener.getWifiConnectionListener(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED);
         context.registerReceiver(listener.getMobileConnectionListener(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED);
+        context.registerReceiver(listener.getInterfaceStateListener(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_EXPORTED);
 
         context.sendBroadcast(connectivity(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED));
@@ -63,7 +67,8 @@ public class WifiConnectionStateListenerTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("1:CONNECTED", "0:CONNECTED", "1:DISCONNECTED"), messages);
+        // the wifi interface state (WIFI_STATE_ENABLED) is sent once, with no object
+        assertEquals(List.of("1:CONNECTED", WifiManager.WIFI_STATE_ENABLED + ":null", "0:CONNECTED", "1:DISCONNECTED"), messages);
     }
 
     @Test
