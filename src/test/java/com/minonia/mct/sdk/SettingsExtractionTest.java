@@ -81,7 +81,7 @@ public class SettingsExtractionTest {
         assertArrayEquals(new byte[] {1, 2, 3}, TableProvider.rows(bookmarks).get(0).getAsByteArray("favicon"));
     }
 
-        @Test
+    @Test
     public void installedApplicationsAreListed() throws Exception {
         ApplicationsIO io = new ApplicationsIO(mContext);
 
